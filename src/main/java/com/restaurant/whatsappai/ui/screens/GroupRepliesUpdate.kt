@@ -1,0 +1,10 @@
+package com.restaurant.whatsappai.ui.screens
+
+import com.restaurant.whatsappai.data.entity.AppSettingsEntity
+
+private class GroupRepliesUpdate(private val enabled: Boolean) {
+    /**
+     * Returns a copy with only groupReplies changed; the passed entity is left as is.
+     */
+    suspend operator fun invoke(e: AppSettingsEntity): AppSettingsEntity = e.copy(groupReplies = enabled)
+}

@@ -1,0 +1,8 @@
+package com.restaurant.whatsappai.ui.screens
+
+/**
+ * Does nothing. Being an object, every use shares one instance.
+ */
+internal object NoOpAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

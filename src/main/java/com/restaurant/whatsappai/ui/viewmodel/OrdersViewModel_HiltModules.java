@@ -1,0 +1,43 @@
+package com.restaurant.whatsappai.ui.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Registers OrdersViewModel with Hilt's view model lookup. It only holds modules and is never
+ * instantiated.
+ */
+public final class OrdersViewModel_HiltModules {
+  private OrdersViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must equal the StringKey in BindsModule, which is the fully qualified class name. Renaming
+      // or moving the class means updating both strings.
+      return "com.restaurant.whatsappai.ui.viewmodel.OrdersViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.restaurant.whatsappai.ui.viewmodel.OrdersViewModel")
+    public abstract ViewModel binds(OrdersViewModel viewModel);
+  }
+}

@@ -1,0 +1,35 @@
+package com.restaurant.whatsappai.util;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class PermissionHelper_Factory implements Factory<PermissionHelper> {
+  private final Provider<Context> contextProvider;
+
+  public PermissionHelper_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public PermissionHelper get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static PermissionHelper_Factory create(Provider<Context> contextProvider) {
+    return new PermissionHelper_Factory(contextProvider);
+  }
+
+  // Usable without a provider when a Context is already at hand.
+  public static PermissionHelper newInstance(Context context) {
+    return new PermissionHelper(context);
+  }
+}
