@@ -137,6 +137,8 @@ public final class R {
 
     public static int background_service = 0x7f0d002e;
 
+    public static int business_hours_desc = 0x7f0d0187;
+
     public static int calendar_title = 0x7f0d002f;
 
     public static int cancel = 0x7f0d0037;

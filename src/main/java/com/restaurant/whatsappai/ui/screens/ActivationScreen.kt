@@ -171,7 +171,7 @@ fun ActivationScreen(viewModel: ActivationViewModel, onActivated: () -> Unit) {
         OutlinedTextField(
             value = state.supportCode,
             onValueChange = viewModel::onSupportCodeChange,
-            label = { Text(stringResource(R.string.activation_code_label)) },
+            label = { Text(stringResource(R.string.activation_code_hint)) },
             minLines = 2,
             modifier = Modifier
                 .fillMaxWidth()
@@ -194,7 +194,7 @@ fun ActivationScreen(viewModel: ActivationViewModel, onActivated: () -> Unit) {
 
         // Stays enabled during loading, so plans can be re-requested at any time.
         TextButton(onClick = viewModel::refreshPlans) {
-            Text(stringResource(R.string.activation_retry_plans))
+            Text(stringResource(R.string.retry))
         }
     }
 }

@@ -82,7 +82,7 @@ fun AwayMessageScreen(viewModel: AwayMessageViewModel) {
                 textDraft = it
                 viewModel.updateAwayText(it)
             },
-            label = { Text(text = stringResource(R.string.away_message_text)) },
+            label = { Text(text = stringResource(R.string.away_message_template)) },
             modifier = Modifier.fillMaxWidth(),
             minLines = 4,
         )

@@ -40,7 +40,7 @@ fun CalendarScreen(viewModel: CalendarViewModel) {
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         item {
-            Text(stringResource(R.string.business_hours), style = MaterialTheme.typography.headlineSmall)
+            Text(stringResource(R.string.calendar_title), style = MaterialTheme.typography.headlineSmall)
             Text(stringResource(R.string.business_hours_desc), style = MaterialTheme.typography.bodySmall)
         }
 
@@ -105,7 +105,7 @@ private fun BusinessHoursCard(
                             openDraft = it
                             onUpdate(entity.copy(openTime = it, closeTime = closeDraft))
                         },
-                        label = { Text(stringResource(R.string.opens)) },
+                        label = { Text(stringResource(R.string.open_time)) },
                         modifier = Modifier.weight(1f)
                     )
                     // This mirrors the opens field and sends openDraft along with the new close
@@ -116,7 +116,7 @@ private fun BusinessHoursCard(
                             closeDraft = it
                             onUpdate(entity.copy(openTime = openDraft, closeTime = it))
                         },
-                        label = { Text(stringResource(R.string.closes)) },
+                        label = { Text(stringResource(R.string.close_time)) },
                         modifier = Modifier.weight(1f)
                     )
                 }

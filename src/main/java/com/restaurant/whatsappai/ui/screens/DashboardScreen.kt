@@ -119,7 +119,7 @@ fun DashboardScreen(
                 ),
             ) {
                 Text(
-                    text = stringResource(R.string.background_permission_warning),
+                    text = stringResource(R.string.dashboard_background_risk),
                     modifier = Modifier.padding(AppDimens.cardPadding),
                     color = MaterialTheme.colorScheme.onErrorContainer,
                 )
@@ -156,7 +156,7 @@ fun DashboardScreen(
                         onClick = onOpenPermissions,
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        Text(stringResource(R.string.permissions_open_manager))
+                        Text(stringResource(R.string.open_permissions_screen))
                     }
                 }
             }
@@ -349,7 +349,7 @@ fun DashboardScreen(
                     onClick = onManagePlan,
                     modifier = Modifier.fillMaxWidth(),
                 ) {
-                    Text(stringResource(R.string.plan_manage_cta))
+                    Text(stringResource(R.string.plan_manage))
                 }
             }
         }
@@ -376,11 +376,11 @@ fun DashboardScreen(
                     Button(
                         onClick = viewModel::startService,
                         enabled = !uiState.serviceRunning,
-                    ) { Text(stringResource(R.string.service_start)) }
+                    ) { Text(stringResource(R.string.start_service)) }
                     OutlinedButton(
                         onClick = viewModel::stopService,
                         enabled = uiState.serviceRunning,
-                    ) { Text(stringResource(R.string.service_stop)) }
+                    ) { Text(stringResource(R.string.stop_service)) }
                 }
             }
         }

@@ -64,7 +64,7 @@ fun PrivacyNoticeScreen(onContinue: () -> Unit) {
         // Centred even though the column aligns to Start, because align applies to this child
         // alone.
         TextButton(onClick = { uriHandler.openUri(xeroUrl) }, modifier = Modifier.align(Alignment.CenterHorizontally)) {
-            Text(stringResource(R.string.privacy_terms_link))
+            Text(stringResource(R.string.privacy_xero_link_label))
         }
     }
 }
