@@ -162,13 +162,13 @@ class AdminOrderActionService @Inject constructor(
 
     private suspend fun persistOutbound(scoped: String, message: String) {
         val ts = System.currentTimeMillis()
-        // Saved with direction "out" and status "order_admin", only after a send succeeded.
+        // Saved with direction "OUT" and type "order_admin", only after a send succeeded.
         chatMessageRepository.saveIncoming(
             ChatMessageEntity(
                 chatId = scoped,
-                direction = "out",
-                text = message,
-                status = "order_admin",
+                direction = "OUT",
+                message = message,
+                messageType = "order_admin",
                 timestamp = ts,
             ),
         )
