@@ -26,8 +26,4 @@ class ChatProcessingCoordinator @Inject constructor() {
 
     suspend fun <T> withChat(chatId: String, block: suspend () -> T): T =
         locks.getOrPut(chatId) { Mutex() }.withLock { block() }
-
-    fun clear() {
-        turns.clear()
-    }
 }
