@@ -23,8 +23,8 @@ import com.restaurant.whatsappai.data.entity.ChatSummaryEntity
 import com.restaurant.whatsappai.data.entity.ConversationStateEntity
 import com.restaurant.whatsappai.data.entity.DealEntity
 import com.restaurant.whatsappai.data.entity.ExcludedContactEntity
-import com.restaurant.whatsappai.data.entity.InventoryEntity
-import com.restaurant.whatsappai.data.entity.MergeBufferEntity
+import com.restaurant.whatsappai.data.entity.InventoryItemEntity
+import com.restaurant.whatsappai.data.entity.MessageMergeBufferEntity
 import com.restaurant.whatsappai.data.entity.OrderEntity
 import com.restaurant.whatsappai.data.entity.PendingAiRequestEntity
 import com.restaurant.whatsappai.data.entity.PendingReplyEntity
@@ -42,11 +42,11 @@ import com.restaurant.whatsappai.data.entity.PendingReplyEntity
         PendingAiRequestEntity::class,
         ConversationStateEntity::class,
         ExcludedContactEntity::class,
-        InventoryEntity::class,
+        InventoryItemEntity::class,
         OrderEntity::class,
         BusinessHoursEntity::class,
         AwaySentLogEntity::class,
-        MergeBufferEntity::class,
+        MessageMergeBufferEntity::class,
         ChatSummaryEntity::class,
         DealEntity::class,
         PendingReplyEntity::class
