@@ -207,8 +207,8 @@ class OfflineQueueManager @Inject constructor(
             }
 
             val resolved = mediaMessageResolver.resolveForAi(
-                mergedText = next.mergedText,
-                packageName = route.packageName,
+                rawText = next.mergedText,
+                whatsappPackage = route.packageName,
                 notificationTimeMs = route.notificationTimeMs,
             )
 
@@ -270,7 +270,7 @@ class OfflineQueueManager @Inject constructor(
             }
             val aiResult = openRouterService.generateReply(
                 chatId = route.scopedChatId,
-                customerMessage = prompt,
+                mergedText = prompt,
                 customerPhone = route.customerPhone,
                 conversationStep = order.step,
                 orderContext = order,

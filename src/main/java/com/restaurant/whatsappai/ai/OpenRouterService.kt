@@ -125,10 +125,10 @@ class OpenRouterService @Inject constructor(
             Log.i(TAG, "Prompt mode=${if (customPromptMode) "CUSTOM" else "FRIEND"} (no business tools)")
             val friendOptions = PromptOptions(
                 true,
-                includeMultiBubble = settings.multiBubbleEnabled,
-                businessMode = false,
-                analysis = analysis,
-                useRomanUrdu = useRomanUrdu,
+                multiBubbleEnabled = settings.multiBubbleEnabled,
+                orderModeEnabled = false,
+                behaviorProfile = analysis,
+                fixedLanguage = useRomanUrdu,
                 memorySummaryBlock = memoryBlock,
                 languagePivotBlock = pivotPromptBlock,
                 shopHoursSummary = ""
@@ -147,10 +147,9 @@ class OpenRouterService @Inject constructor(
                 val aiName = AppBehaviorDefaults.resolveAiName(settings)
                 promptBuilder.buildFriendlySystemPrompt(
                     aiName = aiName,
-                    mode = settings.whatsappReplyLanguage,
-                    userMessage = mergedText,
-                    options = friendOptions,
-                    asksForHours = false
+                    replyLanguage = settings.whatsappReplyLanguage,
+                    customerMessage = mergedText,
+                    options = friendOptions
                 )
             }
             val systemPrompt = if (englishTurn) {
@@ -161,10 +160,9 @@ class OpenRouterService @Inject constructor(
             val messages = promptBuilder.buildMessages(
                 systemPrompt = systemPrompt,
                 history = safeHistory,
-                userMessage = mergedText,
+                currentMessage = mergedText,
                 orderModeEnabled = true,
-                asksForHours = false,
-                customerName = customerPhone,
+                customerPhone = customerPhone,
                 chatId = chatId
             )
             return completeChat(
@@ -190,10 +188,10 @@ class OpenRouterService @Inject constructor(
 
         val promptOptions = PromptOptions(
             true,
-            includeMultiBubble = settings.multiBubbleEnabled,
-            businessMode = true,
-            analysis = analysis,
-            useRomanUrdu = useRomanUrdu,
+            multiBubbleEnabled = settings.multiBubbleEnabled,
+            orderModeEnabled = true,
+            behaviorProfile = analysis,
+            fixedLanguage = useRomanUrdu,
             memorySummaryBlock = memoryBlock,
             languagePivotBlock = pivotPromptBlock,
             shopHoursSummary = hoursSummary
@@ -220,11 +218,11 @@ class OpenRouterService @Inject constructor(
         Log.i(TAG, "Prompt mode=ORDER customLen=${settings.customSystemPrompt.length}")
         val orderSystemPrompt = promptBuilder.buildSystemPrompt(
             inventory = inventory,
-            shopClosed = shopClosed,
+            isClosed = shopClosed,
             aiName = aiName,
             replyLanguage = replyLang,
             facts = facts,
-            userMessage = currentText,
+            customerMessage = currentText,
             options = promptOptions
         )
         // Session facts go under their own heading so the model treats them as constraints and not
@@ -248,10 +246,9 @@ class OpenRouterService @Inject constructor(
         val messages = promptBuilder.buildMessages(
             systemPrompt = systemPrompt,
             history = safeHistory,
-            userMessage = currentText,
+            currentMessage = currentText,
             orderModeEnabled = true,
-            asksForHours = true,
-            customerName = customerPhone,
+            customerPhone = customerPhone,
             chatId = chatId
         )
 
@@ -396,11 +393,11 @@ class OpenRouterService @Inject constructor(
                         val guarded = CatalogFactGuard.sanitize(
                             reply = sanitized,
                             allowedItemNames = facts.allowedItemNames,
-                            hasCatalogData = replyCatalogOk,
-                            areaKnown = areaKnown,
+                            hasMatchedItems = replyCatalogOk,
+                            hasMatchedAddress = areaKnown,
                             step = step,
                             event = event,
-                            pendingItems = pendingItems,
+                            cartItems = pendingItems,
                             allowedPrices = allowedPrices
                         )
                         if (guarded.isNotBlank() && pendingNames.isNotEmpty()) {
@@ -429,9 +426,9 @@ class OpenRouterService @Inject constructor(
                                 .dbTruthFallback(
                                     safeMenuLines = facts.safeMenuLines,
                                     dealLines = facts.dealLines,
-                                    englishToggle = englishToggle,
+                                    english = englishToggle,
                                     shopHoursSummary = shopHoursSummary,
-                                    asksForHours = asksForHours
+                                    hoursAsk = asksForHours
                                 )
                             Log.w(
                                 TAG,
@@ -483,9 +480,9 @@ class OpenRouterService @Inject constructor(
                                 .dbTruthFallback(
                                     safeMenuLines = facts.safeMenuLines,
                                     dealLines = facts.dealLines,
-                                    englishToggle = englishToggle,
+                                    english = englishToggle,
                                     shopHoursSummary = shopHoursSummary,
-                                    asksForHours = asksForHours
+                                    hoursAsk = asksForHours
                                 )
                             Log.w(
                                 TAG,

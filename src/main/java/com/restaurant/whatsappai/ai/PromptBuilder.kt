@@ -222,7 +222,7 @@ class PromptBuilder @Inject constructor(
             if (itemCands.isNotEmpty()) {
                 buildString {
                     append("Close matches (weak match under 70% — pick max 2 of these and ask which, in one short line. Never paste the list):\n")
-                    itemCands.take(offeredOnly).joinToString("\n") { "- $it" }
+                    itemCands.take(offeredOnly).joinToString("\n", transform = CandidateItemLine)
                         .let { append(it) }
                 }
             } else ""
@@ -834,7 +834,7 @@ class PromptBuilder @Inject constructor(
             }
             // Candidates are listed only for ITEMS_AMBIGUOUS with at least one candidate.
             if (ctx.event == OrderEvent.ITEMS_AMBIGUOUS && ctx.itemCandidates.isNotEmpty()) {
-                add("Item candidates (ask which — below 70% or ambiguous): ${ctx.itemCandidates.joinToString("; ") { "$it" }}")
+                add("Item candidates (ask which — below 70% or ambiguous): ${ctx.itemCandidates.joinToString("; ", transform = OrderContextItemLabel)}")
             }
             add("")
             add("CUSTOMER ORDER HISTORY (last 5 confirmed for THIS chat/phone — DB truth, never invent):")

@@ -162,7 +162,7 @@ class OrderAgentRunner @Inject constructor(
                                     argsJson = toolCall.function.arguments,
                                     chatId = chatId,
                                     customerPhone = customerPhone,
-                                    contactTitle = contactTitle,
+                                    customerName = contactTitle,
                                 )
                                 toolCall.id to result
                             }

@@ -177,7 +177,7 @@ class OrderToolExecutor @Inject constructor(
             state.copy(
                 pendingItemsJson = json,
                 updatedAt = System.currentTimeMillis(),
-                state = "CONFIRM_ITEMS"
+                currentStep = "CONFIRM_ITEMS"
             )
         )
         return gson.toJson(
@@ -209,7 +209,7 @@ class OrderToolExecutor @Inject constructor(
             state.copy(
                 deliveryAddress = address,
                 updatedAt = System.currentTimeMillis(),
-                state = "CONFIRM_ADDRESS"
+                currentStep = "CONFIRM_ADDRESS"
             )
         )
         return gson.toJson(mapOf("success" to true, "savedAddress" to address))
@@ -239,16 +239,13 @@ class OrderToolExecutor @Inject constructor(
         // items and total below are taken from the checkpoint result, not from the raw cart.
         val checkpoint = OrderCreateCheckpoint.verify(
             OrderCreateCheckpoint.Input(
-                rawItems = rawItems,
-                address = address,
+                frozenItems = rawItems,
+                areaName = address,
                 inventoryPrices = inventoryPrices,
                 dealPrices = dealPrices,
-                requireOpenCart = true,
-                isValidArea = { orderStateMachine.isHardValidAreaName(it, inventory, deals) },
-                isConfirmed = false,
-                addressInText = address,
-                existingOpenOrderId = openOrder?.id,
-                draftReferenceOrderId = state.pendingOrderId
+                isAreaHardValid = { orderStateMachine.isHardValidAreaName(it, inventory, deals) },
+                openPendingOrderId = openOrder?.id,
+                reuseOrderId = state.pendingOrderId
             )
         )
 

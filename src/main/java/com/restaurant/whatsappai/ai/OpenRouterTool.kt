@@ -1,0 +1,6 @@
+package com.restaurant.whatsappai.ai
+
+data class OpenRouterTool(
+    val type: String = "function",
+    val function: OpenRouterFunctionDef,
+)

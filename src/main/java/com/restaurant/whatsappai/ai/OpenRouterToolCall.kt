@@ -1,0 +1,7 @@
+package com.restaurant.whatsappai.ai
+
+data class OpenRouterToolCall(
+    val id: String = "",
+    val type: String = "function",
+    val function: OpenRouterFunctionCall = OpenRouterFunctionCall(),
+)
