@@ -1,12 +1,18 @@
 package com.restaurant.whatsappai.ui.navigation
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import com.restaurant.whatsappai.ui.screens.ActivationScreen
+import com.restaurant.whatsappai.ui.screens.AwayMessageScreen
+import com.restaurant.whatsappai.ui.screens.CalendarScreen
+import com.restaurant.whatsappai.ui.screens.DashboardScreen
+import com.restaurant.whatsappai.ui.screens.DealsScreen
+import com.restaurant.whatsappai.ui.screens.ExcludedContactsScreen
+import com.restaurant.whatsappai.ui.screens.InventoryScreen
+import com.restaurant.whatsappai.ui.screens.OrdersScreen
+import com.restaurant.whatsappai.ui.screens.PermissionsScreen
+import com.restaurant.whatsappai.ui.screens.SettingsScreen
 
 /**
  * Registers every screen route on the graph. It implements Function1 so an instance can be passed
@@ -19,17 +25,12 @@ internal class AppNavigationGraph(
         graph.composable(
             route = Screen.Dashboard.route
         ) {
-            // Plain remember, so the chart mode starts at 0 again whenever the dashboard is
-            // composed anew, for example after returning from Settings.
-            var mode by remember { mutableIntStateOf(0) }
-
             DashboardScreen(
-                chartMode = mode,
-                onChartModeChange = {
-                    mode = it
+                onOpenPermissions = {
+                    navController.navigate(route = Screen.Permissions.route)
                 },
-                onSettingsClick = {
-                    navController.navigate(route = Screen.Settings.route)
+                onManagePlan = {
+                    navController.navigate(route = Screen.Activation.route)
                 }
             )
         }

@@ -33,12 +33,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.license.PlanInfo
 import com.restaurant.whatsappai.ui.viewmodel.ActivationViewModel
 
 @Composable
-fun ActivationScreen(viewModel: ActivationViewModel, onActivated: () -> Unit) {
+fun ActivationScreen(viewModel: ActivationViewModel = hiltViewModel(), onActivated: () -> Unit = {}) {
     val state by viewModel.uiState.collectAsState()
     val scrollState = rememberScrollState()
     val context = LocalContext.current

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ActiveChangeHandler(
+internal class ActiveChangeHandler(
     private val isActive: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
   override fun invoke(it: Boolean) {

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AliasesChangeHandler(
+internal class AliasesChangeHandler(
     private val aliases: MutableState<String>,
 ) : Function1<String, Unit> {
   override fun invoke(it: String) {

@@ -27,12 +27,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.ui.theme.AppDimens
 import com.restaurant.whatsappai.ui.viewmodel.AwayMessageViewModel
 
 @Composable
-fun AwayMessageScreen(viewModel: AwayMessageViewModel) {
+fun AwayMessageScreen(viewModel: AwayMessageViewModel = hiltViewModel()) {
     val settings by viewModel.settings.collectAsState()
     var textDraft by remember { mutableStateOf("") }
     // Remembered flag that stops later emissions of settings, such as those after each saved

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class BackgroundServiceToggle(
+internal class BackgroundServiceToggle(
     private val viewModel: SettingsViewModel
 ) : (Boolean) -> Unit {
     /**

@@ -24,13 +24,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.data.entity.BusinessHoursEntity
 import com.restaurant.whatsappai.ui.theme.AppDimens
 import com.restaurant.whatsappai.ui.viewmodel.CalendarViewModel
 
 @Composable
-fun CalendarScreen(viewModel: CalendarViewModel) {
+fun CalendarScreen(viewModel: CalendarViewModel = hiltViewModel()) {
     val hours by viewModel.hours.collectAsState()
 
     LazyColumn(

@@ -39,7 +39,7 @@ import com.restaurant.whatsappai.ui.viewmodel.PermissionsViewModel
  */
 @Composable
 fun DashboardScreen(
-    viewModel: DashboardViewModel,
+    viewModel: DashboardViewModel = hiltViewModel(),
     onOpenPermissions: () -> Unit = {},
     onManagePlan: () -> Unit = {},
 ) {
@@ -91,7 +91,7 @@ fun DashboardScreen(
                     // Disabled while installing, so a second tap cannot start another download.
                     // The label below switches with the same flag.
                     Button(
-                        onClick = viewModel::installUpdate,
+                        onClick = viewModel::installAppUpdate,
                         enabled = !updateState.installing,
                     ) {
                         Text(
@@ -111,7 +111,7 @@ fun DashboardScreen(
             color = MaterialTheme.colorScheme.primary,
         )
 
-        if (uiState.backgroundRisk) {
+        if (uiState.batteryWarning) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(
@@ -175,14 +175,14 @@ fun DashboardScreen(
                 Text(
                     text = stringResource(
                         R.string.dashboard_listening_on,
-                        uiState.whatsappListeningLabel,
+                        uiState.whatsappPackageLabel,
                     ),
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.onPrimaryContainer,
                 )
                 // The package name is shown only when that package is not installed, which
                 // explains why the listener cannot work.
-                if (!uiState.whatsappInstalled) {
+                if (!uiState.isWhatsAppInstalled) {
                     Text(
                         text = stringResource(
                             R.string.whatsapp_package_not_installed,
@@ -219,7 +219,7 @@ fun DashboardScreen(
                         color = MaterialTheme.colorScheme.error,
                     )
                 }
-                if (uiState.quotaExhausted) {
+                if (uiState.quotaExhaustedVisible) {
                     Text(
                         text = stringResource(R.string.quota_exhausted_banner),
                         style = MaterialTheme.typography.bodySmall,
@@ -227,7 +227,7 @@ fun DashboardScreen(
                     )
                 }
                 // A null line means no recent send failure, and nothing is drawn.
-                uiState.lastSendFailLine?.let { line ->
+                uiState.lastSendDiagnostic?.let { line ->
                     Text(
                         text = line,
                         style = MaterialTheme.typography.bodySmall,
@@ -247,7 +247,7 @@ fun DashboardScreen(
                     )
                 }
                 // Like the send failure above, this is drawn only when a failure line exists.
-                uiState.lastAiFailLine?.let { line ->
+                uiState.aiDiagnostic?.let { line ->
                     Text(
                         text = line,
                         style = MaterialTheme.typography.bodySmall,
@@ -278,7 +278,7 @@ fun DashboardScreen(
                     // as direction, a colon and a space, then the message.
                     uiState.recentActivity.forEach { line ->
                         Text(
-                            text = "${line.direction}: ${line.message}",
+                            text = "${line.direction}: ${line.preview}",
                             style = MaterialTheme.typography.bodySmall,
                         )
                     }
@@ -298,7 +298,7 @@ fun DashboardScreen(
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
-                    text = if (uiState.licenseActive) {
+                    text = if (uiState.isLicenseActive) {
                         stringResource(R.string.license_active)
                     } else {
                         stringResource(R.string.license_inactive)
@@ -306,7 +306,7 @@ fun DashboardScreen(
                 )
                 // A null expiry hides the line, so active and inactive licences can both appear
                 // without a date.
-                uiState.licenseExpires?.let {
+                uiState.licenseExpiresAt?.let {
                     Text(
                         text = stringResource(R.string.license_expires, it),
                         style = MaterialTheme.typography.bodySmall,
@@ -337,7 +337,7 @@ fun DashboardScreen(
                             color = MaterialTheme.colorScheme.primary,
                         )
                     }
-                    if (uiState.quotaWarn) {
+                    if (uiState.quotaWarnVisible) {
                         Text(
                             text = stringResource(R.string.plan_quota_warn),
                             style = MaterialTheme.typography.bodySmall,
@@ -363,7 +363,7 @@ fun DashboardScreen(
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
-                    text = if (uiState.serviceRunning) {
+                    text = if (uiState.isServiceRunning) {
                         stringResource(R.string.service_running)
                     } else {
                         stringResource(R.string.service_stopped)
@@ -375,11 +375,11 @@ fun DashboardScreen(
                     // one of them can be pressed at any time.
                     Button(
                         onClick = viewModel::startService,
-                        enabled = !uiState.serviceRunning,
+                        enabled = !uiState.isServiceRunning,
                     ) { Text(stringResource(R.string.start_service)) }
                     OutlinedButton(
                         onClick = viewModel::stopService,
-                        enabled = uiState.serviceRunning,
+                        enabled = uiState.isServiceRunning,
                     ) { Text(stringResource(R.string.stop_service)) }
                 }
             }
@@ -407,12 +407,12 @@ fun DashboardScreen(
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
-                // The switch is driven only by uiState.awayModeManual. A tap hands the requested
-                // value to setAwayMode, and the switch moves only once that flag changes in
+                // The switch is driven only by uiState.awayModeManual. A tap flips the stored
+                // flag through ToggleAwayModeAction, and the switch moves only once that flag changes in
                 // uiState.
                 Switch(
                     checked = uiState.awayModeManual,
-                    onCheckedChange = viewModel::setAwayMode,
+                    onCheckedChange = ToggleAwayModeAction(viewModel),
                 )
             }
         }

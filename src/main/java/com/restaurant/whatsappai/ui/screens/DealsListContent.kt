@@ -17,7 +17,7 @@ import com.restaurant.whatsappai.ui.viewmodel.DealsViewModel
  * Builds the deals list for a LazyColumn-style scope, with one header item followed by one card
  * per deal.
  */
-private class DealsListContent(
+internal class DealsListContent(
     private val deals: State<List<DealEntity>>,
     private val viewModel: DealsViewModel,
     private val editing: MutableState<DealEntity?>,

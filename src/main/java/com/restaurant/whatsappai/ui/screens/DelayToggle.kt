@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class DelayToggle(
+internal class DelayToggle(
     private val viewModel: SettingsViewModel,
     private val delayMs: Long
 ) : (Boolean) -> Unit {
@@ -10,6 +10,6 @@ private class DelayToggle(
      * Radio callback: a deselect is ignored, so only the chosen option writes its delayMs.
      */
     override fun invoke(sel: Boolean) {
-        if (sel) viewModel.updateField { e -> e.copy(delayMs = delayMs) }
+        if (sel) viewModel.updateField { e -> e.copy(debounceMs = delayMs) }
     }
 }

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class DescriptionChangeHandler(
+internal class DescriptionChangeHandler(
     private val description: MutableState<String>,
 ) : Function1<String, Unit> {
   override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class DismissDialogAction(
+internal class DismissDialogAction(
     private val showDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
   /**

@@ -5,11 +5,11 @@ import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 // Applies a switch's new state to the settings being edited
 internal class FieldToggleHandler(private val viewModel: SettingsViewModel) : (Boolean) -> Unit {
     /**
-     * Only customerName is set from the switch state.
+     * Only smartMemoryEnabled is set from the switch state.
      */
     override fun invoke(enabled: Boolean) {
         viewModel.updateField { it.copy(
-            customerName = enabled
+            smartMemoryEnabled = enabled
         ) }
     }
 }

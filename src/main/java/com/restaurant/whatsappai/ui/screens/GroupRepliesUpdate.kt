@@ -2,9 +2,9 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.data.entity.AppSettingsEntity
 
-private class GroupRepliesUpdate(private val enabled: Boolean) {
+internal class GroupRepliesUpdate(private val enabled: Boolean) {
     /**
-     * Returns a copy with only groupReplies changed; the passed entity is left as is.
+     * Returns a copy with only fastBurstReplyEnabled changed; the passed entity is left as is.
      */
-    suspend operator fun invoke(e: AppSettingsEntity): AppSettingsEntity = e.copy(groupReplies = enabled)
+    suspend operator fun invoke(e: AppSettingsEntity): AppSettingsEntity = e.copy(fastBurstReplyEnabled = enabled)
 }

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class LanguageSelection(
+internal class LanguageSelection(
     private val viewModel: SettingsViewModel,
     private val language: String
 ) : (Boolean) -> Unit {
@@ -10,6 +10,6 @@ private class LanguageSelection(
      * Only the newly selected option writes; a deselect call changes nothing.
      */
     override fun invoke(sel: Boolean) {
-        if (sel) viewModel.updateField { e -> e.copy(language = language) }
+        if (sel) viewModel.updateField { e -> e.copy(whatsappReplyLanguage = language) }
     }
 }

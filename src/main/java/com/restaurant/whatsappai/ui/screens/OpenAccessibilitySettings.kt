@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 
-private class OpenAccessibilitySettings(
+internal class OpenAccessibilitySettings(
     private val context: Context
 ) : () -> Unit {
     /**

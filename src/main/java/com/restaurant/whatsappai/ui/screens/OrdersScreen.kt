@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.data.entity.DealEntity
 import com.restaurant.whatsappai.data.entity.OrderEntity
@@ -59,7 +60,7 @@ import kotlinx.coroutines.delay
 private const val MAX_VISIBLE_ORDER_ITEMS = 50
 
 @Composable
-fun OrdersScreen(viewModel: OrdersViewModel) {
+fun OrdersScreen(viewModel: OrdersViewModel = hiltViewModel()) {
     val orders by viewModel.orders.collectAsState()
     val filter by viewModel.filter.collectAsState()
     val dealsById by viewModel.dealsById.collectAsState()

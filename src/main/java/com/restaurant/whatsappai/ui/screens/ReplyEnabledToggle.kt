@@ -2,13 +2,13 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class ReplyEnabledToggle(
+internal class ReplyEnabledToggle(
     private val viewModel: SettingsViewModel
 ) : (Boolean) -> Unit {
     /**
-     * Switch callback: copies the current settings and changes only replyEnabled.
+     * Switch callback: copies the current settings and changes only autoReplyEnabled.
      */
     override fun invoke(it: Boolean) {
-        viewModel.updateField { e -> e.copy(replyEnabled = it) }
+        viewModel.updateField { e -> e.copy(autoReplyEnabled = it) }
     }
 }

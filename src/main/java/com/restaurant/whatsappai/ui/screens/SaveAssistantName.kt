@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class SaveAssistantName(
+internal class SaveAssistantName(
     private val viewModel: SettingsViewModel,
     private val nameDraft: MutableState<String>
 ) : (String) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.restaurant.whatsappai.data.entity.DealEntity
 import com.restaurant.whatsappai.ui.viewmodel.DealsViewModel
 
-private class SaveDealAction(
+internal class SaveDealAction(
     private val viewModel: DealsViewModel,
     private val title: MutableState<String>,
     private val description: MutableState<String>,

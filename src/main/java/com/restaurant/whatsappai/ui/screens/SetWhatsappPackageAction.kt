@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class SetWhatsappPackageAction(
+internal class SetWhatsappPackageAction(
     private val installed: Boolean,
     private val viewModel: SettingsViewModel,
     private val packageName: String

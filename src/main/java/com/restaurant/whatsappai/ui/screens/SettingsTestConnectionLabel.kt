@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.ui.viewmodel.SettingsUiState
 
-private class SettingsTestConnectionLabel(
+internal class SettingsTestConnectionLabel(
     private val uiState: State<SettingsUiState>
 ) {
     @Composable

@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
-private class TestOpenRouterConnection(
+internal class TestOpenRouterConnection(
     private val viewModel: SettingsViewModel
 ) : () -> Unit {
     /**

@@ -7,11 +7,11 @@ import androidx.compose.ui.unit.dp
  */
 object AppDimens {
     /** Screen padding */
-    val ScreenPadding = 12.dp
+    val screenPadding = 12.dp
 
     /** Card inner content padding */
-    val CardPadding = 12.dp
+    val cardPadding = 12.dp
 
     /** Spacing between sections */
-    val SectionSpacing = 8.dp
+    val sectionSpacing = 8.dp
 }
