@@ -296,7 +296,7 @@ class LicenseManager @Inject constructor(
                 withTimeout(ACTIVATE_TIMEOUT_MS) {
                         api.activate(
                             ActivateRequest(
-                                licenseKey = normalized,
+                                code = normalized,
                                 deviceId = deviceIdProvider.deviceId,
                                 appVersion = "1.5.2",
                             ),
@@ -583,7 +583,7 @@ class LicenseManager @Inject constructor(
                         UsageIncrementRequest(
                             deviceId = deviceIdProvider.deviceId,
                             licenseToken = token,
-                            amount = 1,
+                            by = 1,
                         ),
                     )
                 val body = res.body()

@@ -1,0 +1,3 @@
+package com.restaurant.whatsappai.license
+
+class LicenseException(val error: LicenseError, message: String) : Exception(message)
