@@ -22,7 +22,7 @@ class OrderAlertNotifier @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
     fun notifyNewPendingOrder(order: OrderEntity) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
         manager.createNotificationChannel(
             NotificationChannel(
                 CHANNEL_ID,

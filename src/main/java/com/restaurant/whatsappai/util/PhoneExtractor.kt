@@ -36,6 +36,6 @@ class PhoneExtractor @Inject constructor() {
         const val MAX_DIGITS = 15
         // Only person jids carry a number; group jids (@g.us) do not.
         val JID = Regex("""\+?\d+(:\d+)?@s\.whatsapp\.net""", RegexOption.IGNORE_CASE)
-        val PHONE_TEXT = Regex("""\+?[\d\s\-().\u202A-\u202C\u200E\u200F]+""")
+        val PHONE_TEXT = Regex("""[+\d\s\-().\u202A-\u202C\u200E\u200F]+""")
     }
 }
