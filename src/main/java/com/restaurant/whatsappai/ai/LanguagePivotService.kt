@@ -12,17 +12,9 @@ import javax.inject.Singleton
 class LanguagePivotService @Inject constructor() {
     private val lastLanguage = ConcurrentHashMap<String, String>()
 
-    @Volatile
-    private var previousSetting: String? = null
-
-    /** The settings toggle moved away from [previousLanguage]: chats not yet answered since pivot too. */
-    fun onLanguageChanged(previousLanguage: String) {
-        previousSetting = previousLanguage
-    }
-
     /** "" unless this chat's previous reply language differs from [replyLanguage]. */
     fun toPromptBlock(chatId: String, replyLanguage: String): String {
-        val before = lastLanguage.put(chatId, replyLanguage) ?: previousSetting
+        val before = lastLanguage.put(chatId, replyLanguage)
         if (before == null || before == replyLanguage) return ""
         return "LANGUAGE SWITCH: earlier turns were ${label(before)} — from now reply ONLY in ${label(replyLanguage)}."
     }

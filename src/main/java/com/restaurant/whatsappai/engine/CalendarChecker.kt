@@ -27,8 +27,8 @@ class CalendarChecker @Inject constructor(
         }
         if (today.isClosed) return true
         val (open, close) = times(today) ?: return false
-        val inside = if (close < open) time >= open || time < close else time >= open && time < close
-        return !inside
+        // Before today's opening only yesterday's late hours (checked above) can be running.
+        return !(time >= open && (close < open || time < close))
     }
 
     /** "" when the calendar has no row for today. */
