@@ -88,14 +88,9 @@ class SettingsViewModel @Inject constructor(
 
     fun saveAssistantName(name: String) = updateField { it.copy(aiAssistantName = name) }
 
-    /** Stores the flag, then starts or stops the auto-reply service to match. */
+    /** The lifecycle stores the flag itself, then starts or stops the auto-reply service. */
     fun setBackgroundServiceEnabled(enabled: Boolean) {
-        viewModelScope.launch {
-            writeLock.withLock {
-                settingsRepository.updateSettings(settingsRepository.getSettings().copy(backgroundServiceEnabled = enabled))
-            }
-            if (enabled) autoReplyLifecycle.startProcessing() else autoReplyLifecycle.stopProcessing()
-        }
+        viewModelScope.launch { if (enabled) autoReplyLifecycle.startProcessing() else autoReplyLifecycle.stopProcessing() }
     }
 
     /** Chats are kept per WhatsApp app, so switching apps starts every conversation afresh. */
