@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.restaurant.whatsappai.MainActivity
 import com.restaurant.whatsappai.R
+import com.restaurant.whatsappai.di.AppModule
 import com.restaurant.whatsappai.license.AppVersionInfo
 import com.restaurant.whatsappai.license.LicenseApi
 import com.restaurant.whatsappai.security.SecurePrefsManager
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 @Singleton
 class AppUpdateManager @Inject constructor(
@@ -48,7 +50,7 @@ class AppUpdateManager @Inject constructor(
 
     private fun applyInfo(info: AppVersionInfo) {
         val latestCode = info.latestVersionCode
-        val downloadUrl = (info.downloadUrl ?: "").ifBlank { "/download/apk" }
+        val downloadUrl = absoluteUrl((info.downloadUrl ?: "").ifBlank { "/download/apk" })
         // 39 is the version code of this build
         val update = info.exists && latestCode > 39
         _state.value = UpdateUiState(
@@ -109,7 +111,7 @@ class AppUpdateManager @Inject constructor(
      */
     suspend fun downloadAndInstall(): Result<Unit> = withContext(Dispatchers.Main) {
         val downloadUrl = _state.value.downloadUrl.ifBlank {
-            "/download/apk"
+            absoluteUrl("/download/apk")
         }
         return@withContext try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)).apply {
@@ -126,6 +128,10 @@ class AppUpdateManager @Inject constructor(
             Result.failure(e)
         }
     }
+
+    /** A relative download URL is resolved against the licence server; an absolute one stays. */
+    private fun absoluteUrl(url: String): String =
+        AppModule.licenseBaseUrl().toHttpUrlOrNull()?.resolve(url)?.toString() ?: url
 
     companion object {
         private const val TAG = "AppUpdateManager"
