@@ -25,9 +25,7 @@ class CatalogSeeder @Inject constructor(
         if (prefs.getBoolean(KEY_SEEDED, false)) return
         if (inventoryRepository.count() == 0) {
             val catalog = JSONObject(context.assets.open(ASSET).bufferedReader().use { it.readText() })
-            val items = catalog.getJSONArray("items")
-            for (i in 0 until items.length()) {
-                val item = items.getJSONObject(i)
+            catalog.objects("items").forEach { item ->
                 inventoryRepository.insert(
                     InventoryItemEntity(
                         name = item.getString("name"),
@@ -37,9 +35,7 @@ class CatalogSeeder @Inject constructor(
                     )
                 )
             }
-            val deals = catalog.getJSONArray("deals")
-            for (i in 0 until deals.length()) {
-                val deal = deals.getJSONObject(i)
+            catalog.objects("deals").forEach { deal ->
                 dealRepository.insert(
                     DealEntity(
                         title = deal.getString("title"),
@@ -52,6 +48,9 @@ class CatalogSeeder @Inject constructor(
         }
         prefs.edit().putBoolean(KEY_SEEDED, true).apply()
     }
+
+    private fun JSONObject.objects(key: String): List<JSONObject> =
+        getJSONArray(key).let { array -> (0 until array.length()).map { array.getJSONObject(it) } }
 
     private companion object {
         const val ASSET = "starter_catalog.json"

@@ -24,7 +24,10 @@ interface ExcludedContactDao {
     @Delete
     suspend fun delete(contact: ExcludedContactEntity)
 
-    @Query("SELECT * FROM excluded_contacts WHERE phoneNormalized = :phone LIMIT 1")
+    /**
+     * Matched on the last ten digits, so a local "03001234567" and WhatsApp's "923001234567" meet.
+     */
+    @Query("SELECT * FROM excluded_contacts WHERE substr(phoneNormalized, -10) = substr(:phone, -10) LIMIT 1")
     suspend fun findByPhone(phone: String): ExcludedContactEntity?
 
     @Query("SELECT * FROM excluded_contacts WHERE displayName = :name COLLATE NOCASE LIMIT 1")

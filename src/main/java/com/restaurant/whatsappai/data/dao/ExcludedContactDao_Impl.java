@@ -170,7 +170,7 @@ public final class ExcludedContactDao_Impl implements ExcludedContactDao {
 
   @Override
   public Object findByPhone(final String phone, final Continuation<? super ExcludedContactEntity> $completion) {
-    final String _sql = "SELECT * FROM excluded_contacts WHERE phoneNormalized = ? LIMIT 1";
+    final String _sql = "SELECT * FROM excluded_contacts WHERE substr(phoneNormalized, -10) = substr(?, -10) LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, phone);

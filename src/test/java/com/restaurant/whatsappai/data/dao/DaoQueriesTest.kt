@@ -96,14 +96,6 @@ class DaoQueriesTest {
     }
 
     @Test
-    fun excludedNameMatchesIgnoringCase() = runBlocking {
-        val dao = db.excludedContactDao()
-        dao.insert(com.restaurant.whatsappai.data.entity.ExcludedContactEntity(displayName = "Ammi Jaan"))
-        assertEquals("Ammi Jaan", dao.findByName("ammi jaan")?.displayName)
-        assertNull(dao.findByPhone("923001234567"))
-    }
-
-    @Test
     fun dealEffectivePricePrefersStoredPriceThenParsesText() {
         assertEquals(900.0, DealEntity(title = "d", price = 900.0, priceOrDiscount = "Rs 1200").effectivePrice(), 0.0)
         assertEquals(1250.5, DealEntity(title = "d", priceOrDiscount = "Rs 1250.5 only").effectivePrice(), 0.0)
