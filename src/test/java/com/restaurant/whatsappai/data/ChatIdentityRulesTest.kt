@@ -11,6 +11,7 @@ import com.restaurant.whatsappai.notification.ChatPhoneCache
 import com.restaurant.whatsappai.notification.ConversationIdentityResolver
 import com.restaurant.whatsappai.util.ChatRouteContext
 import com.restaurant.whatsappai.util.PhoneExtractor
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,7 +63,7 @@ class ChatIdentityRulesTest {
         repository.add("0300 1234567", "", "")
         repository.add("", "Ammi Jaan", "family")
         repository.add(" ", " ", "nothing to match")
-        assertEquals(2, db.excludedContactDao().getAll().size)
+        assertEquals(2, db.excludedContactDao().observeAll().first().size)
 
         assertTrue(repository.isExcluded(ChatRouteContext(customerPhone = "+92 300 1234567")))
         assertTrue(repository.isExcluded(ChatRouteContext(bareChatId = "923001234567@s.whatsapp.net")))

@@ -15,7 +15,4 @@ interface AwaySentLogDao {
 
     @Query("SELECT MAX(sentAt) FROM away_sent_log WHERE chatId = :chatId")
     suspend fun lastSentAt(chatId: String): Long?
-
-    @Query("DELETE FROM away_sent_log WHERE sentAt < :before")
-    suspend fun deleteOlderThan(before: Long)
 }

@@ -9,7 +9,6 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -33,8 +32,6 @@ public final class AwaySentLogDao_Impl implements AwaySentLogDao {
 
   private final EntityInsertionAdapter<AwaySentLogEntity> __insertionAdapterOfAwaySentLogEntity;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
-
   public AwaySentLogDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfAwaySentLogEntity = new EntityInsertionAdapter<AwaySentLogEntity>(__db) {
@@ -50,14 +47,6 @@ public final class AwaySentLogDao_Impl implements AwaySentLogDao {
         statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getChatId());
         statement.bindLong(3, entity.getSentAt());
-      }
-    };
-    this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
-      @Override
-      @NonNull
-      public String createQuery() {
-        final String _query = "DELETE FROM away_sent_log WHERE sentAt < ?";
-        return _query;
       }
     };
   }
@@ -103,31 +92,6 @@ public final class AwaySentLogDao_Impl implements AwaySentLogDao {
         } finally {
           _cursor.close();
           _statement.release();
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
-  public Object deleteOlderThan(final long before, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      @NonNull
-      public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
-        int _argIndex = 1;
-        _stmt.bindLong(_argIndex, before);
-        try {
-          __db.beginTransaction();
-          try {
-            _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return Unit.INSTANCE;
-          } finally {
-            __db.endTransaction();
-          }
-        } finally {
-          __preparedStmtOfDeleteOlderThan.release(_stmt);
         }
       }
     }, $completion);

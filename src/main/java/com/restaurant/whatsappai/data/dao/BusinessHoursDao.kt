@@ -15,9 +15,6 @@ interface BusinessHoursDao {
     @Query("SELECT * FROM business_hours ORDER BY dayOfWeek ASC")
     fun observeAll(): Flow<List<BusinessHoursEntity>>
 
-    @Query("SELECT * FROM business_hours ORDER BY dayOfWeek ASC")
-    suspend fun getAll(): List<BusinessHoursEntity>
-
     @Query("SELECT * FROM business_hours WHERE dayOfWeek = :dayOfWeek")
     suspend fun get(dayOfWeek: Int): BusinessHoursEntity?
 

@@ -104,30 +104,6 @@ public final class BusinessHoursDao_Impl implements BusinessHoursDao {
   }
 
   @Override
-  public Object getAll(final Continuation<? super List<BusinessHoursEntity>> $completion) {
-    final String _sql = "SELECT * FROM business_hours ORDER BY dayOfWeek ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BusinessHoursEntity>>() {
-      @Override
-      @NonNull
-      public List<BusinessHoursEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<BusinessHoursEntity> _result = new ArrayList<BusinessHoursEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            _result.add(__entityCursorConverterBusinessHoursEntity(_cursor));
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
   public Object get(final int dayOfWeek, final Continuation<? super BusinessHoursEntity> $completion) {
     final String _sql = "SELECT * FROM business_hours WHERE dayOfWeek = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

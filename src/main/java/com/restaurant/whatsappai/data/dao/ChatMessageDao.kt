@@ -20,17 +20,11 @@ interface ChatMessageDao {
     @Query("SELECT * FROM chat_messages ORDER BY timestamp DESC, id DESC LIMIT :limit")
     fun observeRecentGlobal(limit: Int): Flow<List<ChatMessageEntity>>
 
-    @Query("SELECT COUNT(*) FROM chat_messages WHERE chatId = :chatId")
-    suspend fun countForChat(chatId: String): Int
-
     @Query("SELECT DISTINCT chatId FROM chat_messages")
     suspend fun getDistinctChatIds(): List<String>
 
     @Query("UPDATE chat_messages SET chatId = :newId WHERE chatId = :oldId")
     suspend fun renameChatId(oldId: String, newId: String)
-
-    @Query("DELETE FROM chat_messages WHERE chatId = :chatId")
-    suspend fun deleteForChat(chatId: String)
 
     @Query("DELETE FROM chat_messages")
     suspend fun deleteAll()

@@ -38,8 +38,6 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
 
   private final SharedSQLiteStatement __preparedStmtOfRenameChatId;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteForChat;
-
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public ChatMessageDao_Impl(@NonNull final RoomDatabase __db) {
@@ -69,14 +67,6 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
       @NonNull
       public String createQuery() {
         final String _query = "UPDATE chat_messages SET chatId = ? WHERE chatId = ?";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfDeleteForChat = new SharedSQLiteStatement(__db) {
-      @Override
-      @NonNull
-      public String createQuery() {
-        final String _query = "DELETE FROM chat_messages WHERE chatId = ?";
         return _query;
       }
     };
@@ -166,34 +156,6 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
   }
 
   @Override
-  public Object countForChat(final String chatId, final Continuation<? super Integer> $completion) {
-    final String _sql = "SELECT COUNT(*) FROM chat_messages WHERE chatId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindString(_argIndex, chatId);
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
-      @Override
-      @NonNull
-      public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final Integer _result;
-          if (_cursor.moveToFirst()) {
-            _result = _cursor.getInt(0);
-          } else {
-            _result = 0;
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
   public Object getDistinctChatIds(final Continuation<? super List<String>> $completion) {
     final String _sql = "SELECT DISTINCT chatId FROM chat_messages";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -239,31 +201,6 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
           }
         } finally {
           __preparedStmtOfRenameChatId.release(_stmt);
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
-  public Object deleteForChat(final String chatId, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      @NonNull
-      public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForChat.acquire();
-        int _argIndex = 1;
-        _stmt.bindString(_argIndex, chatId);
-        try {
-          __db.beginTransaction();
-          try {
-            _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return Unit.INSTANCE;
-          } finally {
-            __db.endTransaction();
-          }
-        } finally {
-          __preparedStmtOfDeleteForChat.release(_stmt);
         }
       }
     }, $completion);

@@ -27,7 +27,4 @@ interface DealDao {
 
     @Delete
     suspend fun delete(deal: DealEntity)
-
-    @Query("SELECT COUNT(*) FROM deals")
-    suspend fun count(): Int
 }

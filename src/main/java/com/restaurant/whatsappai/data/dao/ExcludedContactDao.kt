@@ -15,9 +15,6 @@ interface ExcludedContactDao {
     @Query("SELECT * FROM excluded_contacts ORDER BY createdAt DESC, id DESC")
     fun observeAll(): Flow<List<ExcludedContactEntity>>
 
-    @Query("SELECT * FROM excluded_contacts ORDER BY createdAt DESC, id DESC")
-    suspend fun getAll(): List<ExcludedContactEntity>
-
     @Insert
     suspend fun insert(contact: ExcludedContactEntity): Long
 

@@ -109,30 +109,6 @@ public final class ExcludedContactDao_Impl implements ExcludedContactDao {
   }
 
   @Override
-  public Object getAll(final Continuation<? super List<ExcludedContactEntity>> $completion) {
-    final String _sql = "SELECT * FROM excluded_contacts ORDER BY createdAt DESC, id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ExcludedContactEntity>>() {
-      @Override
-      @NonNull
-      public List<ExcludedContactEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<ExcludedContactEntity> _result = new ArrayList<ExcludedContactEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            _result.add(__entityCursorConverterExcludedContactEntity(_cursor));
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
   public Object insert(final ExcludedContactEntity contact, final Continuation<? super Long> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
