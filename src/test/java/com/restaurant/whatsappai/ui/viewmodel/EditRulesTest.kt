@@ -8,8 +8,10 @@ import com.google.gson.Gson
 import com.restaurant.whatsappai.data.db.AppDatabase
 import com.restaurant.whatsappai.data.entity.DealEntity
 import com.restaurant.whatsappai.data.repository.DealRepository
+import com.restaurant.whatsappai.data.repository.ExclusionRepository
 import com.restaurant.whatsappai.data.repository.InventoryRepository
 import com.restaurant.whatsappai.ui.screens.SaveDealAction
+import com.restaurant.whatsappai.util.PhoneExtractor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,5 +73,13 @@ class EditRulesTest {
         assertEquals(listOf("Chicken Karahi"), settle({ viewModel.items.value }) { it.isNotEmpty() }.map { it.name })
         viewModel.setSearchQuery("biryani")
         assertTrue(settle({ viewModel.items.value }) { it.isEmpty() }.isEmpty())
+    }
+
+    @Test
+    fun anExcludedContactNeedsAPhoneOrAName() {
+        val viewModel = ExcludedContactsViewModel(ExclusionRepository(db.excludedContactDao(), PhoneExtractor()))
+        assertFalse(viewModel.add(" ", "", "regular"))
+        assertTrue(viewModel.add("", "Ammi", ""))
+        assertEquals(listOf("Ammi"), settle({ viewModel.contacts.value }) { it.isNotEmpty() }.map { it.displayName })
     }
 }
