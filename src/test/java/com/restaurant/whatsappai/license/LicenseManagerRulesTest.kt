@@ -5,7 +5,7 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
+import com.restaurant.whatsappai.di.AppModule
 import com.restaurant.whatsappai.security.RuntimeIntegrityGuard
 import com.restaurant.whatsappai.security.SecurePrefsManager
 import com.restaurant.whatsappai.util.NetworkMonitor
@@ -14,7 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import stubs.LicenseServerStandIn
 
 /** LicenseManager's rules against the licence stand-in; a licence is only ever bought through billing. */
@@ -45,13 +42,18 @@ class LicenseManagerRulesTest {
     private var manager = managerAt(server.baseUrl)
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        System.clearProperty("whatsappai.licenseBaseUrl")
+    }
 
-    private fun managerAt(baseUrl: String) = LicenseManager(
-        Retrofit.Builder().baseUrl("$baseUrl/").client(OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
-            .build().create(LicenseApi::class.java),
-        DeviceIdProvider(context, prefs), prefs, NetworkMonitor(context), RuntimeIntegrityGuard(), Gson(), context,
-    )
+    /** Joined as the app's graph joins it: AppModule's licence API on the whatsappai.licenseBaseUrl setting. */
+    private fun managerAt(baseUrl: String): LicenseManager {
+        System.setProperty("whatsappai.licenseBaseUrl", baseUrl)
+        val gson = AppModule.provideGson()
+        val api = AppModule.provideLicenseApi(AppModule.provideLicenseRetrofit(AppModule.provideLicenseOkHttpClient(), gson))
+        return LicenseManager(api, DeviceIdProvider(context, prefs), prefs, NetworkMonitor(context), RuntimeIntegrityGuard(), gson, context)
+    }
 
     private fun setOnline(online: Boolean) {
         val cm = context.getSystemService(ConnectivityManager::class.java)!!
