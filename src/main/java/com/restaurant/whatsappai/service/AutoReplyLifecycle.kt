@@ -39,7 +39,7 @@ class AutoReplyLifecycle @Inject constructor(
         ProcessingGate.close()
         mergeDebouncer.dropAllPendingBuffers()
         pendingReplyRepository.clearAll()
-        pendingAiRequestDao.clearAll()
+        pendingAiRequestDao.failAllPending()
         offlineQueueManager.clearInMemory()
         context.stopService(Intent(context, AutoReplyForegroundService::class.java))
     }

@@ -104,13 +104,13 @@ class MessagePipeline @Inject constructor(
         if (exclusionRepository.isExcluded(route)) return
         val turn = processingCoordinator.newTurn(chatId)
         processingCoordinator.withChat<Unit>(chatId) {
+            // Rows keep the entity's default modeAtWrite: both prompt modes read history as "ORDER".
             chatMessageRepository.saveIncoming(
                 ChatMessageEntity(
                     chatId = chatId,
                     senderPhone = route.customerPhone,
                     message = mergedText,
                     direction = "IN",
-                    modeAtWrite = modeOf(settings),
                 ),
             )
             when (replyRouter.route()) {
@@ -228,7 +228,6 @@ class MessagePipeline @Inject constructor(
                 message = bubbles.joinToString("\n\n"),
                 direction = "OUT",
                 messageType = messageType,
-                modeAtWrite = modeOf(settings),
             ),
         )
         if (settings.smartMemoryEnabled && messageType == "normal") chatSummaryManager.updateSummary(scoped)
@@ -249,8 +248,6 @@ class MessagePipeline @Inject constructor(
             ?: phoneExtractor.extract(route.bareChatId, route.contactTitle)
         return if (phone.isNullOrBlank()) route else route.copy(customerPhone = phone)
     }
-
-    private fun modeOf(settings: AppSettingsEntity) = if (settings.orderModeEnabled) "ORDER" else "FRIEND"
 
     companion object {
         private const val TAG = "MessagePipeline"
