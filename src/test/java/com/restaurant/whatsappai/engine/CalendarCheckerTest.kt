@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Runs at a local time of 01:xx (the default zone is shifted), so no window crosses midnight by chance. */
+/** Local time is 01:xx (the default zone is shifted). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CalendarCheckerTest {

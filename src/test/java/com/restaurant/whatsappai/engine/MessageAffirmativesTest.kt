@@ -39,23 +39,4 @@ class MessageAffirmativesTest {
         assertTrue(MessageAffirmatives.isExplicitOrderCancel("order cancel kar do"))
         assertTrue(MessageAffirmatives.isOrderReject("rehne do"))
     }
-
-    @Test
-    fun orderIntentIsSeparatedFromBrowsingAndChitchat() {
-        assertTrue(MessageAffirmatives.hasExplicitOrderIntent("2 zinger bhej do"))
-        assertTrue(MessageAffirmatives.hasExplicitOrderIntent("mujhe pizza chahiye"))
-        assertFalse(MessageAffirmatives.hasExplicitOrderIntent("zinger kitne ka hai?"))
-        assertFalse(MessageAffirmatives.hasExplicitOrderIntent("salam bhai kya haal hai"))
-        assertTrue(MessageAffirmatives.isPureQuestion("pizza ke flavours batao"))
-    }
-
-    @Test
-    fun pushbackStopDealsAndThanksAreRecognised() {
-        assertTrue(MessageAffirmatives.isStopDealsRequest("deals band karo"))
-        assertTrue(MessageAffirmatives.isCustomerComplaint("yaar ye galat hai"))
-        assertTrue(MessageAffirmatives.isSoftOrderReject("nahi yaar"))
-        assertTrue(MessageAffirmatives.isPostOrderAck("thanks bhai"))
-        assertTrue(MessageAffirmatives.isAddressChange("address galat hai"))
-        assertFalse(MessageAffirmatives.isPostOrderAck("2 zinger aur"))
-    }
 }

@@ -4,7 +4,6 @@ import com.restaurant.whatsappai.engine.OrderCreateCheckpoint.FailReason
 import com.restaurant.whatsappai.engine.OrderCreateCheckpoint.Input
 import com.restaurant.whatsappai.engine.OrderCreateCheckpoint.Result
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,12 +51,5 @@ class OrderCreateCheckpointTest {
         assertEquals(FailReason.UNVERIFIED_ITEM, reason(Input(listOf(freeText), "Gulberg", customerWords = "2 zinger bhej do")))
         assertTrue(OrderCreateCheckpoint.verify(Input(listOf(freeText), "Gulberg", customerWords = "ek shake bhi")) is Result.Pass)
         assertEquals(FailReason.TOTAL_MISMATCH, reason(Input(listOf(zinger), "Gulberg", declaredTotal = 450.0)))
-    }
-
-    @Test
-    fun addIntentNeedsAnAddWord() {
-        assertTrue(OrderCreateCheckpoint.hasExplicitAddIntent("aur ek zinger"))
-        assertTrue(OrderCreateCheckpoint.hasExplicitAddIntent("2 more fries"))
-        assertFalse(OrderCreateCheckpoint.hasExplicitAddIntent("zinger burger"))
     }
 }

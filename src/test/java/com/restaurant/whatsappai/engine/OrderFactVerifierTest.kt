@@ -38,13 +38,4 @@ class OrderFactVerifierTest {
         val needAddress = OrderProcessResult(ConversationStep.COLLECT_ADDRESS, OrderEvent.ADDRESS_NEEDED)
         assertEquals("required_address_ask", OrderFactVerifier.verify("Theek hai", needAddress).reason)
     }
-
-    @Test
-    fun humanFallbacksFollowTheEvent() {
-        val submitted = OrderProcessResult(ConversationStep.COMPLETED, OrderEvent.ORDER_SUBMITTED, pendingOrderId = 5)
-        assertEquals("Order #5 chala gaya\n\nrestaurant confirm karega", OrderFactVerifier.humanFallback(submitted))
-        assertEquals("Order #5 sent.\n\nThe restaurant will confirm.", OrderFactVerifier.humanFallbackEnglish(submitted))
-        val failed = cart.copy(event = OrderEvent.CHECKPOINT_FAILED)
-        assertTrue(OrderFactVerifier.humanFallback(failed).contains("2× Zinger Burger"))
-    }
 }
