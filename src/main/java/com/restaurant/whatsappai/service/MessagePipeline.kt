@@ -252,10 +252,14 @@ class MessagePipeline @Inject constructor(
     companion object {
         private const val TAG = "MessagePipeline"
 
-        /** A blank line starts a new bubble (the prompt tells the model so); one bubble when off. */
+        /**
+         * A blank line starts a new bubble (the prompt tells the model so); one bubble when off.
+         * Sanitised first, since the sanitiser turns "|||" markers into blank lines.
+         */
         fun splitBubbles(reply: String, multiBubble: Boolean): List<String> {
-            val parts = if (multiBubble) reply.split(Regex("\\n\\s*\\n")) else listOf(reply)
-            return parts.map { OutboundReplySanitizer.strip(it).trim() }.filter { it.isNotBlank() }
+            val clean = OutboundReplySanitizer.strip(reply)
+            val parts = if (multiBubble) clean.split(Regex("\\n\\s*\\n")) else listOf(clean)
+            return parts.map { it.trim() }.filter { it.isNotBlank() }
         }
 
         /** About 40 ms a character, between 0.6 and 3 seconds. */
