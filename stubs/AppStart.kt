@@ -31,9 +31,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import com.restaurant.whatsappai.MainActivity
 import com.restaurant.whatsappai.RestaurantApp
-import com.restaurant.whatsappai.license.AppVersionInfo
-import com.restaurant.whatsappai.license.PlanInfo
-import com.restaurant.whatsappai.license.PlansResponse
 import com.restaurant.whatsappai.notification.WhatsAppNotificationListener
 import com.restaurant.whatsappai.service.ProcessingGate
 import com.restaurant.whatsappai.ui.navigation.AppNavigation
@@ -148,26 +145,15 @@ class AppStart {
     }
 
     companion object {
-        private lateinit var licence: LicenseServerStandIn
-        private lateinit var openRouter: OpenRouterStandIn
-        private lateinit var speech: GoogleSpeechStandIn
+        private lateinit var hosts: StandIns
 
         @BeforeClass @JvmStatic
-        fun hosts() {
-            val plans = listOf(
-                PlanInfo(id = "basic", name = "Basic", pricePkr = 2500, msgLimit = 1000, allowVoice = false, allowImage = false),
-                PlanInfo(id = "voice", name = "Voice", pricePkr = 4500, msgLimit = 2500, allowVoice = true, allowImage = false),
-            )
-            licence = LicenseServerStandIn(PlansResponse(plans = plans), AppVersionInfo(latestVersionCode = 39, latestVersionName = "1.5.2"))
-            openRouter = OpenRouterStandIn()
-            speech = GoogleSpeechStandIn()
-            licence.pointAppHere(); openRouter.pointAppHere(); speech.pointAppHere()
-            println("Stand-ins: licence ${licence.baseUrl}, OpenRouter ${openRouter.baseUrl}, Google speech on 127.0.0.1")
+        fun startHosts() {
+            hosts = StandIns()
+            println("Stand-ins: licence ${hosts.licence.baseUrl}, OpenRouter ${hosts.openRouter.baseUrl}, Google speech ${hosts.speech.baseUrl}")
         }
 
         @AfterClass @JvmStatic
-        fun stop() {
-            licence.close(); openRouter.close(); speech.close()
-        }
+        fun stop() = hosts.close()
     }
 }
