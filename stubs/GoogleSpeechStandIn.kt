@@ -26,7 +26,7 @@ class GoogleSpeechStandIn : AutoCloseable {
     }
 
     /** Base URL without a trailing slash, e.g. http://127.0.0.1:40123 */
-    val baseUrl: String = server.url("/").toString().trimEnd('/')
+    val baseUrl: String = server.url("/").newBuilder().host("127.0.0.1").build().toString().trimEnd('/')
 
     fun pointAppHere() {
         System.setProperty("whatsappai.googleSpeechBaseUrl", baseUrl)

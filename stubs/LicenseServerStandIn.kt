@@ -54,7 +54,7 @@ class LicenseServerStandIn(
     }
 
     /** Base URL like BuildConfig.LICENSE_BASE_URL, without a trailing slash. */
-    val baseUrl: String = server.url("/").toString().trimEnd('/')
+    val baseUrl: String = server.url("/").newBuilder().host("127.0.0.1").build().toString().trimEnd('/')
 
     fun pointAppHere() {
         System.setProperty("whatsappai.licenseBaseUrl", baseUrl)

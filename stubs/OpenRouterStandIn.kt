@@ -37,7 +37,7 @@ class OpenRouterStandIn : AutoCloseable {
     }
 
     /** Base URL like BuildConfig.OPENROUTER_BASE_URL, without a trailing slash. */
-    val baseUrl: String = server.url("/api/v1").toString()
+    val baseUrl: String = server.url("/api/v1").newBuilder().host("127.0.0.1").build().toString()
 
     fun pointAppHere() {
         System.setProperty("whatsappai.openRouterBaseUrl", baseUrl)
