@@ -88,9 +88,14 @@ class SettingsViewModel @Inject constructor(
 
     fun saveAssistantName(name: String) = updateField { it.copy(aiAssistantName = name) }
 
-    /** The lifecycle stores the flag itself, then starts or stops the auto-reply service. */
+    /**
+     * The lifecycle stores the flag itself, then starts or stops the auto-reply service; under the
+     * same lock, since its write is a read-modify-write of the row too.
+     */
     fun setBackgroundServiceEnabled(enabled: Boolean) {
-        viewModelScope.launch { if (enabled) autoReplyLifecycle.startProcessing() else autoReplyLifecycle.stopProcessing() }
+        viewModelScope.launch {
+            writeLock.withLock { if (enabled) autoReplyLifecycle.startProcessing() else autoReplyLifecycle.stopProcessing() }
+        }
     }
 
     /** Chats are kept per WhatsApp app, so switching apps starts every conversation afresh. */
