@@ -14,15 +14,16 @@ object FriendReplyGuard {
     )
 
     fun sanitize(text: String, english: Boolean): String {
-        val lines = text.lines().map { it.trim() }.filter { it.isNotBlank() }
+        // Blank lines stay: they part the reply's bubbles.
+        val lines = text.lines().map { it.trim() }
         val kept = lines.filterNot { shopTalk.containsMatchIn(it) || selfAsBot.containsMatchIn(it) }
-        if (kept.isEmpty() && lines.any { shopTalk.containsMatchIn(it) }) {
+        if (kept.all { it.isBlank() } && lines.any { shopTalk.containsMatchIn(it) }) {
             return if (english) {
                 "Haha, I'm just here for the banter — what else is going on?"
             } else {
                 "Haha main to bas gappein maarne aaya hoon — sunao aur kya chal raha hai?"
             }
         }
-        return kept.joinToString("\n")
+        return kept.joinToString("\n").trim()
     }
 }
