@@ -133,17 +133,11 @@ class OrderAgentJobTest {
             return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(mapOf("choices" to listOf(mapOf("message" to message)))))
         }
 
-        @BeforeClass @JvmStatic
-        fun startHosts() {
+        @BeforeClass @JvmStatic fun startHosts() {
             hosts = StandIns()
             model.start(InetAddress.getByName("127.0.0.1"), 0)
             System.setProperty("whatsappai.openRouterBaseUrl", model.url("/api/v1").toString())
         }
-
-        @AfterClass @JvmStatic
-        fun stopHosts() {
-            model.shutdown()
-            hosts.close()
-        }
+        @AfterClass @JvmStatic fun stopHosts() = model.shutdown().also { hosts.close() }
     }
 }

@@ -132,14 +132,8 @@ class OrdersJobTest {
 
     companion object {
         private lateinit var hosts: StandIns
-
-        @BeforeClass @JvmStatic
-        fun startHosts() {
-            hosts = StandIns()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopHosts() = hosts.close()
+        @BeforeClass @JvmStatic fun startHosts() { hosts = StandIns() }
+        @AfterClass @JvmStatic fun stopHosts() = hosts.close()
     }
 }
 
