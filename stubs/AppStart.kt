@@ -9,11 +9,15 @@
  *                          isSetupComplete true, on ROUTE (e.g. dashboard, inventory, orders);
  *   -Dstart.message=TEXT   TEXT posted by the WhatsApp stand-in to the app's notification listener
  *                          (which hands it to the pipeline, where the licence check drops it), then
- *                          handed to the pipeline's merged-text handler behind that check; prints
- *                          the reply the app sends through the notification's reply action.
+ *                          handed to the pipeline's merged-text handler behind that check (auto-reply
+ *                          on, away-when-closed off, a key for the OpenRouter stand-in); prints the
+ *                          reply the app sends through the notification's reply action and any
+ *                          owner's order alert. With both options the message comes first.
  */
 package stubs
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -73,6 +77,7 @@ class AppStart {
                 show("after the privacy notice")
             }
         }
+        if (message != null) customerWrites(message)
         if (route != null) {
             println("Behind the licence check: AppNavigation composed with isLicensed = true, isSetupComplete = true, route '$route'.")
             compose.activity.setContent {
@@ -81,7 +86,6 @@ class AppStart {
             open(route)
             show("route $route")
         }
-        if (message != null) customerWrites(message)
     }
 
     /** Opens [route] the way the owner does: its drawer entry (only Orders can be a start route). */
@@ -103,10 +107,12 @@ class AppStart {
             val sbn = whatsApp.post(listener, "Ali Khan", "+92 300 1234567", text)
             idle()
             println("Posted as ${sbn.packageName}: \"$text\" (licensed: ${app.licenseManager.isLicensed()}; the pipeline's entry drops it while unlicensed)")
-            println("Behind the licence check: auto-reply switched on and the message handed to the merged-text handler.")
+            println("Behind the licence check: auto-reply on, away-when-closed off (answered at any hour), an OpenRouter key saved " +
+                "for the stand-in as the setup wizard does, and the message handed to the merged-text handler.")
             runBlocking {
+                if (app.securePrefs.getApiKey() == null) app.securePrefs.setApiKey("sk-start")
                 val settings = app.settingsRepository.getSettings()
-                app.settingsRepository.updateSettings(settings.copy(autoReplyEnabled = true, backgroundServiceEnabled = true))
+                app.settingsRepository.updateSettings(settings.copy(autoReplyEnabled = true, backgroundServiceEnabled = true, awayOnClosed = false))
                 ProcessingGate.open()
                 val chatId = listener.identityResolver.scopedChatId(sbn.packageName, "Ali Khan", "923001234567")
                 listener.messagePipeline.handleMerged(chatId, text)
@@ -115,6 +121,9 @@ class AppStart {
             val replies = whatsApp.replyTexts()
             if (replies.isEmpty()) println("No reply was sent.")
             replies.forEach { println("Reply sent through the notification's reply action: $it") }
+            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { it.channelId == "order_alerts" }.forEach {
+                println("Owner alert posted (channel order_alerts): ${it.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)}")
+            }
         }
     }
 

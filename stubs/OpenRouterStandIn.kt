@@ -4,8 +4,11 @@
  * POST /api/v1/chat/completions and POST /api/v1/audio/transcriptions on 127.0.0.1 at a port chosen
  * at run time, and answers from each request:
  * - chat: a short plain reply built from the last user message (in English when the system prompt
- *   asks for English); with tools, a search_inventory call carrying the user's words while the
- *   last message is the user's, and a short reply built from the tool result once it is a tool's;
+ *   asks for English); with tools, it drives the order agent's tools from the customer's words and
+ *   the tool results already in the request, as a model would (see agentCalls): search_inventory
+ *   with the item words and get_cart, then update_cart and set_address together, get_cart again,
+ *   and create_order on a yes once the cart has lines and an address; when nothing is left to call,
+ *   a short reply built from the results (the order, or the cart and what is still missing);
  *   max_tokens is honoured (about four characters a token) and usage is counted from the request;
  * - transcription: the readable text carried in the base64 audio.
  * A request without a Bearer key gets 401. Point the app at it with the system property
@@ -61,20 +64,20 @@ class OpenRouterStandIn : AutoCloseable {
         val messages = body.getAsJsonArray("messages")?.map { it.asJsonObject }.orEmpty()
         if (messages.isEmpty()) return error(400, "messages must not be empty")
         val model = body.get("model")?.asString.orEmpty()
-        val last = messages.last()
         val english = messages.any { it.str("role") == "system" && text(it.get("content")).contains("Reply ONLY in English") }
         val hasTools = (body.get("tools") as? JsonArray)?.size()?.let { it > 0 } == true
         val promptTokens = messages.sumOf { tokens(text(it.get("content"))) }
 
-        if (hasTools && last.str("role") == "user") {
-            val call = mapOf(
-                "id" to "call_${callIds.incrementAndGet()}",
-                "type" to "function",
-                "function" to mapOf("name" to "search_inventory", "arguments" to gson.toJson(mapOf("query" to text(last.get("content")).trim()))),
-            )
-            return completion(model, mapOf("role" to "assistant", "content" to null, "tool_calls" to listOf(call)), "tool_calls", promptTokens, 12)
+        if (hasTools) {
+            val calls = agentCalls(messages)
+            if (calls.isNotEmpty()) {
+                val toolCalls = calls.map { (name, args) ->
+                    mapOf("id" to "call_${callIds.incrementAndGet()}", "type" to "function", "function" to mapOf("name" to name, "arguments" to gson.toJson(args)))
+                }
+                return completion(model, mapOf("role" to "assistant", "content" to null, "tool_calls" to toolCalls), "tool_calls", promptTokens, 12 * calls.size)
+            }
         }
-        val reply = if (last.str("role") == "tool") fromToolResult(text(last.get("content")), english) else fromUser(messages, english)
+        val reply = if (hasTools) agentReply(messages, english) else fromUser(messages, english)
         val maxChars = body.get("max_tokens")?.takeIf { it.isJsonPrimitive }?.asInt?.times(4) ?: Int.MAX_VALUE
         val content = reply.take(maxChars)
         return completion(
@@ -98,14 +101,94 @@ class OpenRouterStandIn : AutoCloseable {
         return if (english) "Got it: $words" else "Ji, samajh gaya: $words"
     }
 
-    /** Names and prices of a search result, the error of a failed tool, or its note. */
-    private fun fromToolResult(output: String, english: Boolean): String {
-        val result = runCatching { JsonParser.parseString(output).asJsonObject }.getOrNull() ?: return output.take(120)
-        result.get("error")?.let { return (if (english) "Sorry: " else "Maaf kijiye: ") + it.asString }
-        val found = result.getAsJsonArray("results")?.map { it.asJsonObject }.orEmpty()
-        if (found.isEmpty()) return result.get("note")?.asString ?: if (english) "Done." else "Ho gaya."
-        val lines = found.take(3).joinToString(", ") { "${it.str("name").ifBlank { it.str("title") }} Rs ${it.get("price")?.asDouble?.toInt() ?: 0}" }
-        return (if (english) "We have: " else "Ye hai: ") + lines
+    /**
+     * The agent's next tool calls, from the customer's last message and the tool results after it:
+     * search_inventory for the item words and get_cart; then update_cart (the found item at the
+     * customer's quantity, beside the other cart lines) and set_address; get_cart again after those
+     * writes; create_order on a yes once the cart has lines and an address. None when it is time to reply.
+     */
+    private fun agentCalls(messages: List<JsonObject>): List<Pair<String, Map<String, Any?>>> {
+        val said = Said(text(messages.lastOrNull { it.str("role") == "user" }?.get("content")))
+        val done = toolResults(messages)
+        fun called(name: String) = done.any { it.first == name }
+        if (done.isEmpty()) return listOfNotNull(said.items.takeIf { it.isNotBlank() }?.let { "search_inventory" to mapOf("query" to it) }, "get_cart" to emptyMap())
+        val writes = mutableListOf<Pair<String, Map<String, Any?>>>()
+        val found = done.lastOrNull { it.first == "search_inventory" }?.second?.getAsJsonArray("results")?.firstOrNull()?.asJsonObject
+        if (found != null && said.qty != null && !called("update_cart")) {
+            val others = cartLines(done.first { it.first == "get_cart" }.second).filter { it.get("inventoryId") != found.get("id") }
+            val lines = others.map { mapOf("name" to it.get("name"), "qty" to it.get("quantity"), "price" to it.get("price"), "inventoryId" to it.get("inventoryId"), "dealId" to it.get("dealId")) }
+            writes += "update_cart" to mapOf("items" to lines + mapOf("name" to found.get("name"), "qty" to said.qty, "price" to found.get("price"), "inventoryId" to found.get("id")))
+        }
+        if (said.address != null && !called("set_address")) writes += "set_address" to mapOf("address" to said.address)
+        if (writes.isNotEmpty()) return writes
+        if (done.indexOfLast { it.first == "update_cart" || it.first == "set_address" } > done.indexOfLast { it.first == "get_cart" }) {
+            return listOf("get_cart" to emptyMap())
+        }
+        val cart = done.last { it.first == "get_cart" }.second
+        val ready = cartLines(cart).isNotEmpty() && cart.str("deliveryAddress").isNotBlank()
+        return if (said.yes && ready && !called("create_order")) listOf("create_order" to emptyMap()) else emptyList()
+    }
+
+    /** The reply once nothing is left to call: the order, or what was found, the cart and what is still missing. */
+    private fun agentReply(messages: List<JsonObject>, english: Boolean): String {
+        fun say(en: String, ur: String) = if (english) en else ur
+        val done = toolResults(messages)
+        val parts = done.mapNotNull { it.second.get("error")?.asString }.map { say("Sorry: $it.", "Maaf kijiye: $it.") }.toMutableList()
+        val order = done.lastOrNull { it.first == "create_order" }?.second?.takeIf { it.has("orderId") }
+        if (order != null) {
+            val (id, total) = order.get("orderId").asLong to order.get("total").asDouble.toInt()
+            return say("Order #$id received, total Rs $total. It is pending; the restaurant will confirm.", "Order #$id mil gaya, total Rs $total. Pending hai, restaurant confirm karega.")
+        }
+        val search = done.lastOrNull { it.first == "search_inventory" }?.second
+        if (search != null && done.none { it.first == "update_cart" }) {
+            val found = search.getAsJsonArray("results")?.take(3)?.map { it.asJsonObject }.orEmpty()
+            parts += if (found.isEmpty()) search.str("note") + "." else say("We have: ", "Ye hai: ") + found.joinToString(", ") { "${it.str("name")} Rs ${it.get("price").asDouble.toInt()}" } + "."
+        }
+        val cart = done.lastOrNull { it.first == "get_cart" }?.second ?: JsonObject()
+        val lines = cartLines(cart)
+        val address = cart.str("deliveryAddress")
+        if (lines.isNotEmpty()) {
+            val total = lines.sumOf { it.get("quantity").asInt * it.get("price").asDouble }.toInt()
+            parts += "Cart: " + lines.joinToString(", ") { "${it.get("quantity").asInt} × ${it.str("name")}" } + ", total Rs $total."
+        }
+        if (address.isNotBlank()) parts += "Address: $address."
+        if (lines.isEmpty()) parts += say("How many would you like?", "Kitni quantity chahiye?")
+        if (address.isBlank()) parts += say("Please send your delivery address.", "Delivery address bata dein.")
+        if (lines.isNotEmpty() && address.isNotBlank()) parts += say("Shall I place the order?", "Order confirm kar dein?")
+        return parts.joinToString(" ")
+    }
+
+    /** (tool name, parsed result) of each tool result after the customer's last message, in order. */
+    private fun toolResults(messages: List<JsonObject>): List<Pair<String, JsonObject>> {
+        val turn = messages.drop(messages.indexOfLast { it.str("role") == "user" } + 1)
+        val names = turn.flatMap { it.getAsJsonArray("tool_calls")?.map { call -> call.asJsonObject }.orEmpty() }
+            .associate { it.str("id") to it.getAsJsonObject("function").str("name") }
+        return turn.filter { it.str("role") == "tool" }.map { result ->
+            names[result.str("tool_call_id")].orEmpty() to (runCatching { JsonParser.parseString(text(result.get("content"))).asJsonObject }.getOrNull() ?: JsonObject())
+        }
+    }
+
+    private fun cartLines(cart: JsonObject) = cart.getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
+
+    /**
+     * A customer's message as a model reads it: the delivery address (after "address", or from
+     * "house", "street", "block" or "ghar" on, in their own words), a yes, and before the address
+     * the quantity (the first number) and the item words.
+     */
+    private class Said(text: String) {
+        private val marker = ADDRESS.find(text)
+        val address = marker?.let { m -> text.substring(if (m.value.equals("address", true)) m.range.last + 1 else m.range.first) }
+            ?.replace(YES, " ")?.trim { !it.isLetterOrDigit() }?.takeIf { it.isNotBlank() }
+        val yes = YES.containsMatchIn(text)
+        private val before = (marker?.let { text.substring(0, it.range.first) } ?: text).replace(YES, " ")
+        val qty = QTY.find(before)?.value?.toInt()
+        val items = before.replaceFirst(QTY, " ").replace(Regex("[^\\p{L}\\p{N}]+"), " ").trim()
+
+        private companion object {
+            val ADDRESS = Regex("\\b(address|house|street|block|ghar)\\b", RegexOption.IGNORE_CASE)
+            val YES = Regex("\\b(haan|han|yes|confirm|ok|okay|theek hai|thik hai)\\b", RegexOption.IGNORE_CASE)
+            val QTY = Regex("\\b\\d{1,3}\\b")
+        }
     }
 
     private fun transcription(body: JsonObject): MockResponse {

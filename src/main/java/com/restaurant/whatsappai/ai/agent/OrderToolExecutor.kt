@@ -18,6 +18,8 @@ import com.restaurant.whatsappai.engine.OrderStateMachine
 import com.restaurant.whatsappai.notification.OrderAlertNotifier
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Executes agent tool calls against the local repositories and services,
@@ -35,6 +37,8 @@ class OrderToolExecutor @Inject constructor(
     private val orderAlertNotifier: OrderAlertNotifier,
     private val orderStateMachine: OrderStateMachine
 ) {
+    /** One turn's tool calls run concurrently; each read-and-write of a state row holds this lock. */
+    private val stateLock = Mutex()
 
     suspend fun execute(
         name: String,
@@ -172,14 +176,16 @@ class OrderToolExecutor @Inject constructor(
         // The whole cart is replaced, not merged. If no state row exists for the chat, a new one
         // is created.
         val json = gson.toJson(orderItems)
-        val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
-        conversationStateDao.upsert(
-            state.copy(
-                pendingItemsJson = json,
-                updatedAt = System.currentTimeMillis(),
-                currentStep = "CONFIRM_ITEMS"
+        stateLock.withLock {
+            val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
+            conversationStateDao.upsert(
+                state.copy(
+                    pendingItemsJson = json,
+                    updatedAt = System.currentTimeMillis(),
+                    currentStep = "CONFIRM_ITEMS"
+                )
             )
-        )
+        }
         return gson.toJson(
             mapOf(
                 "success" to true,
@@ -204,14 +210,16 @@ class OrderToolExecutor @Inject constructor(
             return errorJson("Address rejected — provide a real delivery area/address (not a menu item name)")
         }
 
-        val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
-        conversationStateDao.upsert(
-            state.copy(
-                deliveryAddress = address,
-                updatedAt = System.currentTimeMillis(),
-                currentStep = "CONFIRM_ADDRESS"
+        stateLock.withLock {
+            val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
+            conversationStateDao.upsert(
+                state.copy(
+                    deliveryAddress = address,
+                    updatedAt = System.currentTimeMillis(),
+                    currentStep = "CONFIRM_ADDRESS"
+                )
             )
-        )
+        }
         return gson.toJson(mapOf("success" to true, "savedAddress" to address))
     }
 

@@ -6,9 +6,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.restaurant.whatsappai.MainActivity
 import com.restaurant.whatsappai.RestaurantApp
 import com.restaurant.whatsappai.notification.NotificationReplyStore
@@ -18,12 +15,7 @@ import com.restaurant.whatsappai.service.ProcessingGate
 import com.restaurant.whatsappai.ui.navigation.AppNavigation
 import com.restaurant.whatsappai.ui.theme.RestaurantWhatsAppAITheme
 import com.restaurant.whatsappai.ui.viewmodel.OrdersViewModel
-import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,7 +31,7 @@ import stubs.PhoneHost
 import stubs.StandIns
 import stubs.WhatsAppStandIn
 
-/** Job 16: the model's tool calls, run by the order agent, leave a pending order the owner is alerted to. */
+/** Job 16: the order agent, driven by the OpenRouter stand-in, takes an order to pending, alerts the owner, and Orders shows it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class OrderAgentJobTest {
@@ -64,7 +56,7 @@ class OrderAgentJobTest {
     }
 
     @Test
-    fun scriptedToolCallsCreateAPendingOrderAlertTheOwnerAndShowInOrders() = runBlocking {
+    fun customerOrdersThroughTheOpenRouterStandInAndTheOwnerSeesThePendingOrder() = runBlocking {
         PhoneHost.mountStorage()
         PhoneHost.setOnline(app, true)
         waitFor { runBlocking { app.inventoryRepository.getActiveItems().isNotEmpty() } }
@@ -76,15 +68,18 @@ class OrderAgentJobTest {
         val said = "2 Zinger Burger bhej dein, address: House 12 Street 4, Gulberg III"
         whatsApp.post(listener, "Bilal", "+923004445555", said)
         val chatId = listener.identityResolver.scopedChatId("com.whatsapp", "Bilal", "923004445555")
+        val orders = ViewModelProvider(compose.activity)[OrdersViewModel::class.java].orders
 
         listener.messagePipeline.handleMerged(chatId, said)
+        waitFor { whatsApp.replyTexts().isNotEmpty() }
+        assertEquals(listOf("Cart: 2 × Zinger Burger, total Rs 1100. Address: House 12 Street 4, Gulberg III. Order confirm kar dein?"), whatsApp.replyTexts())
+        listener.messagePipeline.handleMerged(chatId, "haan confirm")
 
-        val orders = ViewModelProvider(compose.activity)[OrdersViewModel::class.java].orders
         waitFor { orders.value.isNotEmpty() }
         val order = orders.value.single()
         assertEquals(listOf("pending", "923004445555", "House 12 Street 4, Gulberg III", chatId), listOf(order.status, order.customerPhone, order.areaName, order.chatId))
         assertEquals(1100.0, order.totalAmount, 0.0)
-        assertEquals(listOf("Order #${order.id} mil gaya, total Rs 1100.0"), whatsApp.replyTexts())
+        assertEquals("Order #${order.id} mil gaya, total Rs 1100. Pending hai, restaurant confirm karega.", whatsApp.replyTexts().last())
 
         val alert = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.channelId == "order_alerts" }
         val route = shadowOf(alert.contentIntent).savedIntent.getStringExtra(OrderAlertNotifier.EXTRA_START_ROUTE)
@@ -97,47 +92,11 @@ class OrderAgentJobTest {
     }
 
     companion object {
-        private val gson = Gson()
         private lateinit var hosts: StandIns
-
-        /** The model: each turn's tool call follows from the customer's words and the last tool result. */
-        private val model = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = turn(JsonParser.parseString(request.body.readUtf8()).asJsonObject)
-            }
-        }
-
-        private fun turn(body: JsonObject): MockResponse {
-            val messages = body.getAsJsonArray("messages").map { it.asJsonObject }
-            val said = messages.last { it["role"].asString == "user" }["content"].asString
-            val last = messages.last()
-            val result = if (last["role"].asString == "tool") JsonParser.parseString(last["content"].asString).asJsonObject else null
-            val call = when {
-                !body.has("tools") -> null
-                result == null -> "search_inventory" to mapOf("query" to said.substringAfter(' ').substringBefore(" bhej"))
-                result.has("results") -> result.getAsJsonArray("results")[0].asJsonObject.let { item ->
-                    val line = mapOf("name" to item["name"].asString, "qty" to said.substringBefore(' ').toInt(), "price" to item["price"].asDouble, "inventoryId" to item["id"].asLong)
-                    "update_cart" to mapOf("items" to listOf(line))
-                }
-                result.has("itemCount") -> "set_address" to mapOf("address" to said.substringAfter("address: "))
-                result.has("savedAddress") -> "create_order" to emptyMap<String, Any>()
-                else -> null
-            }
-            val message = if (call != null) {
-                val toolCall = mapOf("id" to "call_${messages.size}", "type" to "function", "function" to mapOf("name" to call.first, "arguments" to gson.toJson(call.second)))
-                mapOf("role" to "assistant", "tool_calls" to listOf(toolCall))
-            } else {
-                val text = result?.takeIf { it.has("orderId") }?.let { "Order #${it["orderId"]} mil gaya, total Rs ${it["total"]}" } ?: result.toString()
-                mapOf("role" to "assistant", "content" to text)
-            }
-            return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(mapOf("choices" to listOf(mapOf("message" to message)))))
-        }
 
         @BeforeClass @JvmStatic fun startHosts() {
             hosts = StandIns()
-            model.start(InetAddress.getByName("127.0.0.1"), 0)
-            System.setProperty("whatsappai.openRouterBaseUrl", model.url("/api/v1").toString())
         }
-        @AfterClass @JvmStatic fun stopHosts() = model.shutdown().also { hosts.close() }
+        @AfterClass @JvmStatic fun stopHosts() = hosts.close()
     }
 }
