@@ -40,6 +40,7 @@ class CatalogSeeder @Inject constructor(
                     DealEntity(
                         title = deal.getString("title"),
                         description = deal.getString("description"),
+                        priceOrDiscount = deal.getString("price"),
                         price = deal.getDouble("price"),
                         aliasesJson = deal.getJSONArray("aliases").toString()
                     )

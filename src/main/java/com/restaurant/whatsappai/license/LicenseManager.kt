@@ -141,9 +141,10 @@ class LicenseManager @Inject constructor(
             } else {
                 // The server's own message comes first; known error codes are translated only when
                 // it has none.
+                val err = res.errorBody()?.string().orEmpty()
                 val msg =
-                    body?.message
-                        ?: when (body?.error) {
+                    serverMessage(err)
+                        ?: when (extractErrorCode(err)) {
                             "TRIAL_USED" -> "Free trial already used on this phone"
                             "ALREADY_ACTIVE" -> "Plan already active"
                             else -> "Could not start trial"

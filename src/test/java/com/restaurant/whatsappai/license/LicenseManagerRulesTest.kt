@@ -80,7 +80,7 @@ class LicenseManagerRulesTest {
         val refused = manager.activate(code)
         assertEquals(LicenseError.INVALID_CODE, errorOf(refused))
         assertEquals("Unknown activation code", refused.exceptionOrNull()?.message)
-        assertTrue(manager.startFreeTrial().isFailure)
+        assertEquals("Free trial already used on this phone", manager.startFreeTrial().exceptionOrNull()?.message)
 
         MockWebServer().use { bare ->
             bare.enqueue(MockResponse().setResponseCode(401))

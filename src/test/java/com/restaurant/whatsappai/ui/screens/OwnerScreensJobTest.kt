@@ -109,6 +109,11 @@ class OwnerScreensJobTest {
     @Test
     fun dealsAreAddedEditedAndDeleted() {
         openFromDrawer(Screen.Deals.title)
+        compose.waitUntilAtLeastOneExists(hasText("Family Deal") and hasText("1399"), 5_000)
+        compose.onNodeWithText("Family Deal").performClick()
+        field("Description", "2 Zinger Burgers, 1 Fries, 1 Soft Drink")
+        compose.onNodeWithText(text(R.string.save)).performClick()
+        compose.waitUntilAtLeastOneExists(hasText("2 Zinger Burgers, 1 Fries, 1 Soft Drink") and hasText("1399"), 5_000)
         compose.onNodeWithContentDescription("Add deal").performClick()
         field("Title", "Weekend Platter")
         field(text(R.string.item_price), "Rs 1499")
@@ -205,13 +210,16 @@ class OwnerScreensJobTest {
         switchBeside(text(R.string.auto_reply_toggle)).performClick()
         switchBeside(text(R.string.background_service)).performClick()
         switchBeside(text(R.string.smart_memory_enabled)).performClick()
+        switchBeside(text(R.string.order_mode_enabled)).performClick()
         compose.onNodeWithText(text(R.string.language_english)).performScrollTo().performClick()
         compose.onNodeWithText(text(R.string.merge_delay_20s)).performScrollTo().performClick()
         until {
             app.settingsRepository.getSettings().run {
-                !autoReplyEnabled && !backgroundServiceEnabled && !smartMemoryEnabled && whatsappReplyLanguage == "english" && debounceMs == 20_000L
+                !autoReplyEnabled && !backgroundServiceEnabled && !smartMemoryEnabled && !orderModeEnabled && whatsappReplyLanguage == "english" && debounceMs == 20_000L
             }
         }
+        switchBeside(text(R.string.order_mode_enabled)).performClick()
+        until { app.settingsRepository.getSettings().orderModeEnabled }
         compose.onNodeWithText(text(R.string.merge_mode_fast_burst)).performScrollTo().performClick()
         until { app.settingsRepository.getSettings().fastBurstReplyEnabled }
 
