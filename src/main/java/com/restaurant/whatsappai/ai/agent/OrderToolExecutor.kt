@@ -37,7 +37,7 @@ class OrderToolExecutor @Inject constructor(
     private val orderAlertNotifier: OrderAlertNotifier,
     private val orderStateMachine: OrderStateMachine
 ) {
-    /** One turn's tool calls run concurrently; each read-and-write of a state row holds this lock. */
+    /** One turn's tool calls run concurrently; [updateState] holds this lock around each read-and-write of a state row. */
     private val stateLock = Mutex()
 
     suspend fun execute(
@@ -176,14 +176,11 @@ class OrderToolExecutor @Inject constructor(
         // The whole cart is replaced, not merged. If no state row exists for the chat, a new one
         // is created.
         val json = gson.toJson(orderItems)
-        stateLock.withLock {
-            val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
-            conversationStateDao.upsert(
-                state.copy(
-                    pendingItemsJson = json,
-                    updatedAt = System.currentTimeMillis(),
-                    currentStep = "CONFIRM_ITEMS"
-                )
+        updateState(chatId) { state ->
+            state.copy(
+                pendingItemsJson = json,
+                updatedAt = System.currentTimeMillis(),
+                currentStep = "CONFIRM_ITEMS"
             )
         }
         return gson.toJson(
@@ -210,14 +207,11 @@ class OrderToolExecutor @Inject constructor(
             return errorJson("Address rejected — provide a real delivery area/address (not a menu item name)")
         }
 
-        stateLock.withLock {
-            val state = conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)
-            conversationStateDao.upsert(
-                state.copy(
-                    deliveryAddress = address,
-                    updatedAt = System.currentTimeMillis(),
-                    currentStep = "CONFIRM_ADDRESS"
-                )
+        updateState(chatId) { state ->
+            state.copy(
+                deliveryAddress = address,
+                updatedAt = System.currentTimeMillis(),
+                currentStep = "CONFIRM_ADDRESS"
             )
         }
         return gson.toJson(mapOf("success" to true, "savedAddress" to address))
@@ -363,6 +357,13 @@ class OrderToolExecutor @Inject constructor(
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
+
+    /** Reads the chat's state row (a new one when none), changes it and writes it back, under [stateLock]. */
+    private suspend fun updateState(chatId: String, change: (ConversationStateEntity) -> ConversationStateEntity) {
+        stateLock.withLock {
+            conversationStateDao.upsert(change(conversationStateDao.get(chatId) ?: ConversationStateEntity(chatId = chatId)))
+        }
+    }
 
     private fun parseCartItems(json: String): List<OrderItem> = try {
         // An unparsable or null cart reads as an empty list rather than failing the tool.
