@@ -19,9 +19,9 @@ object CatalogFactGuard {
         "(?i)\\b(we have|available|menu pe|hamare paas)\\b.{0,40}\\b(dragon|unicorn|xyz|abc123)\\b",
     )
 
-    /** Fancy fake menu: "Name — Rs 402" or "Name, Rs 250" or "Name Rs 180" */
+    /** Fancy fake menu: "Name — Rs 402" or "Name, Rs 250" or "Name Rs 180"; group 2 is the price. */
     private val pricedFood = Regex(
-        "(?i)\\b([a-z][a-z0-9]*(?:\\s+[a-z][a-z0-9]*){0,3})\\s*[—\\-–,]?\\s*rs\\.?\\s*\\d{2,6}\\b",
+        "(?i)\\b([a-z][a-z0-9]*(?:\\s+[a-z][a-z0-9]*){0,3})\\s*[—\\-–,]?\\s*rs\\.?\\s*(\\d{2,6})\\b",
     )
 
     /** "Name hai" / "Name available" without Rs */
@@ -102,6 +102,17 @@ object CatalogFactGuard {
             return ""
         }
 
+        // A real item named with an Rs amount that is not in the DB price facts
+        if (allowedPrices.isNotEmpty()) {
+            val allow = allowedNamesLower(allowedItemNames, cartItems)
+            val wrongPrice = pricedFood.findAll(reply).any { m ->
+                val name = m.groupValues[1].trim().lowercase()
+                val food = name.split(Regex("\\s+")).any { it.length >= 3 && it !in foodStopwords }
+                food && m.groupValues[2].toInt() !in allowedPrices && allow.any { nameMatchesAllow(name, it) }
+            }
+            if (wrongPrice) return ""
+        }
+
         if (step == ConversationStep.COLLECT_ADDRESS || step == ConversationStep.CONFIRM_ADDRESS) {
             if (!hasMatchedAddress && event != OrderEvent.ADDRESS_NEEDED && event != OrderEvent.ADDRESS_CAPTURED) {
                 // No address in play yet: fall through to the menu invent checks below
@@ -160,7 +171,8 @@ object CatalogFactGuard {
         val scrubbed = scrubOffCatalog(reply, allowedItemNames, cartItems)
         // Any dropped line counts, not just a fully emptied reply.
         if (scrubbed.isBlank() && reply.isNotBlank()) return true
-        if (scrubbed != reply.trim()) return true
+        // Scrubbing trims lines and drops blank ones, so kept lines are counted, not compared.
+        if (scrubbed.lines().size != reply.lines().count { it.isNotBlank() }) return true
         // A price (>= 100) not in DB facts counts as invent when a priced food name is not allowed
         if (allowedPrices.isNotEmpty() && rsAmount.containsMatchIn(reply)) {
             val allow = allowedNamesLower(allowedItemNames, cartItems)

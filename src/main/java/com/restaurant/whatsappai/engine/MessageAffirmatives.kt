@@ -221,6 +221,8 @@ object MessageAffirmatives {
         // These endings close many ordinary Urdu sentences. On their own they are not proof of a
         // yes once the message has more than 2 words.
         val otpLike = last in setOf("ha", "hai", "hy", "ji", "g", "bas")
+        // A negation before the affirm ("nahi theek", "not ok") is no yes.
+        if (words.size == 2 && (words.first() in shortNoExact || words.first() == "not")) return false
         // One or two words ending in an affirm token count as yes, even when the ending is
         // otpLike.
         if (words.size <= 2 && (last in yesLastTokens || isHnToken(last))) return true
@@ -228,18 +230,18 @@ object MessageAffirmatives {
         if (t in yesExact) return true
         val phrases = listOf(
             Regex("\\b(order\\s+)?confirm(ed)?\\b"),
-            Regex("\\bconfirm\\s+(kr?o|kr?de|kar\\s*do|kar\\s*den|kardein|kar\\s*dein)\\b"),
-            Regex("\\b(kr?o|kr?de|kar\\s*do|lagao|laga\\s*do)\\b"),
+            Regex("\\bconfirm\\s+(kro|kr?de|kar\\s*do|kar\\s*den|kardein|kar\\s*dein)\\b"),
+            Regex("\\b(kro|kr?de|kar\\s*do|lagao|laga\\s*do)\\b"),
             Regex("\\btheek\\s*(hai|ha|hy|hai\\s*ji)\\b"),
             Regex("\\bbilkul\\s*(sahi|theek|thik)?\\b"),
-            Regex("\\bbas\\s*(kr?o|kar\\s*do|theek)\\b"),
+            Regex("\\bbas\\s*(kro|kar\\s*do|theek)\\b"),
             Regex("\\b(ji\\s*)?(haan|han|hn)\\s*(ji|g)?\\b"),
             Regex("\\b(haan|han|hn)\\s+bol(\\s+to)?(\\s+rha|\\s+raha)?(\\s+hu|hun)?\\b"),
             Regex("\\bok\\s*(hai|ha|hy|ji)?\\b"),
             Regex("\\bdone\\s*(hai|ha|kr?o)?\\b"),
             Regex("\\bfinal\\s*(kr?o|hai|ha)?\\b"),
-            Regex("\\border\\s+(kr?o|kr?de|kar\\s*do|lagao)\\b"),
-            Regex("\\bplace\\s+(order|kr?o)\\b"),
+            Regex("\\border\\s+(kro|kr?de|kar\\s*do|lagao)\\b"),
+            Regex("\\bplace\\s+(order|kro)\\b"),
             Regex("\\bji\\s+(haan|han|hn|g)\\b"),
             Regex("\\b(haan|han|hn)\\s+ji\\b"),
             Regex("\\bsure(\\s+ji)?\\b"),
@@ -300,14 +302,19 @@ object MessageAffirmatives {
         // otherwise pass as a short ack.
         if (isPlaceWithTrailingAffirm(full)) return false
 
-        // Whole-message short confirms before any long-message guards.
-        if (isNaturalSoftAck(full)) return true
-        if (isLeadingYesSubmit(full)) return true
-
-        // Stop/wait — never treat as order confirm.
+        // Stop/wait, a cancel or a negated confirm — never treat as order confirm, whatever yes
+        // word comes with it.
         if (Regex("(?i)\\b(wait|ruk|ruko|hold|stop|abhi\\s+nahi|thoda|minute|min)\\b").containsMatchIn(full)) {
             return false
         }
+        if (matchesRejectPhrase(full, includeShortNo = false)) return false
+        if (Regex("\\bconfirm\\w*\\s+(nahi|nhi|nai|mat)\\b|\\b(nahi|nhi|nai|mat|not|don't)\\s+confirm").containsMatchIn(full)) {
+            return false
+        }
+
+        // Whole-message short confirms before any long-message guards.
+        if (isNaturalSoftAck(full)) return true
+        if (isLeadingYesSubmit(full)) return true
 
         // Multi-line replies: only when last line is an explicit confirm.
         val lines = trimmed.lineSequence()

@@ -166,9 +166,8 @@ internal object OrderFactVerifier {
         when (ctx.event) {
             OrderEvent.OPEN_ORDER_BLOCKED -> {
                 val oid = ctx.pendingOrderId
-                // A bare number match also counts, so an id that appears inside a longer number is
-                // accepted.
-                val hasNum = oid != null && (text.contains("#$oid") || text.contains(oid.toString()))
+                // A bare number counts only as a whole number, not inside a longer one.
+                val hasNum = oid != null && (text.contains("#$oid") || Regex("\\b$oid\\b").containsMatchIn(text))
                 val hasWord = pendingMention.containsMatchIn(text)
                 if (!hasNum && !hasWord) {
                     return Verdict(
@@ -362,6 +361,9 @@ internal object OrderFactVerifier {
                 if (opts.isNotBlank()) "Which one?\n\n$opts"
                 else "Which item did you mean?"
             }
+            // The item list with prices is the same in both languages.
+            OrderEvent.CATALOG_QUERY ->
+                if (ctx.itemCandidates.isNotEmpty()) humanFallback(ctx) else "What would you like?"
             OrderEvent.POST_ORDER_ACK ->
                 "Got it — the restaurant will confirm, then we'll update you."
             else -> "What would you like?"

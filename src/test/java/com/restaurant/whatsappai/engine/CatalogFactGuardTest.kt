@@ -1,6 +1,8 @@
 package com.restaurant.whatsappai.engine
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,19 @@ class CatalogFactGuardTest {
             guard("Zinger Burger Rs 450\nDragon Roll Rs 999\nDragon roll menu pe nahi\nAur kuch?"),
         )
         assertEquals("", guard("Hamare paas dragon special available hai"))
+    }
+
+    @Test
+    fun aRealItemWithAPriceOffTheDbFactsIsBlocked() {
+        val prices = setOf(450, 900)
+        assertEquals("", CatalogFactGuard.sanitize("Zinger Burger Rs 999", allowed, true, false, allowedPrices = prices))
+        assertEquals("2x Zinger Burger Rs 900", CatalogFactGuard.sanitize("2x Zinger Burger Rs 900", allowed, true, false, allowedPrices = prices))
+    }
+
+    @Test
+    fun blankLinesAndIndentsAreNoInvention() {
+        assertFalse(CatalogFactGuard.inventsOffCatalog("Zinger Burger Rs 450\n\n  Aur kuch?", allowed))
+        assertTrue(CatalogFactGuard.inventsOffCatalog("Zinger Burger Rs 450\nDragon Roll Rs 999", allowed))
     }
 
     @Test

@@ -26,6 +26,13 @@ class MessageAffirmativesTest {
     }
 
     @Test
+    fun cancelsNegationsHoldsAndPlainChatAreNotYes() {
+        listOf("ok cancel the order", "ok wait please", "confirm nahi karna", "nahi theek", "main ghar ko ja raha hun").forEach {
+            assertFalse(it, MessageAffirmatives.isYes(it))
+        }
+    }
+
+    @Test
     fun lastLineConfirmsButAnAddressWithATrailingYesDoesNot() {
         assertTrue(MessageAffirmatives.isYes("2 zinger\n1 fries\nhaan"))
         assertFalse(MessageAffirmatives.isYes("2 zinger\nhouse 12 gulberg\nhaan"))
