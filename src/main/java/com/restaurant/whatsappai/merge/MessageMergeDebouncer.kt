@@ -12,6 +12,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -138,28 +139,38 @@ class MessageMergeDebouncer @Inject constructor(
 
     /**
      * Runs under NonCancellable so that cancelling a timer job partway through cannot abandon the
-     * buffer flush or the callback. Returns "" when the buffer is blank or any step throws.
+     * buffer flush or the callback. Returns "" when the buffer is blank or any step throws; texts
+     * whose callback threw go back to the buffer for the next flush.
      */
-    private suspend fun flushInternal(chatId: String): String = withContext(NonCancellable) {
-        try {
-            val currentJob = coroutineContext[Job]
-            legacyTimers.remove(chatId)?.let { if (it != currentJob) it.cancel() }
-            // Timers are removed from the maps before the buffer is read, so hasActiveTimer
-            // reports false once a flush has begun.
-            burstStates.remove(chatId)?.let { timers ->
-                if (timers.silenceJob != currentJob) timers.silenceJob?.cancel()
-                if (timers.maxWaitJob != currentJob) timers.maxWaitJob?.cancel()
+    private suspend fun flushInternal(chatId: String): String {
+        // The caller's job, read before NonCancellable replaces it, so a firing timer is not cancelled.
+        val currentJob = currentCoroutineContext()[Job]
+        return withContext(NonCancellable) {
+            try {
+                legacyTimers.remove(chatId)?.let { if (it != currentJob) it.cancel() }
+                // Timers are removed from the maps before the buffer is read, so hasActiveTimer
+                // reports false once a flush has begun.
+                burstStates.remove(chatId)?.let { timers ->
+                    if (timers.silenceJob != currentJob) timers.silenceJob?.cancel()
+                    if (timers.maxWaitJob != currentJob) timers.maxWaitJob?.cancel()
+                }
+                val merged = dao.flush(chatId)
+                Log.i(TAG, "Flush chatId=$chatId len=${merged.length}")
+                if (merged.isBlank()) return@withContext merged
+                // Called only for non-blank text. If no callback is set, the merged text is only
+                // returned.
+                try {
+                    onMergedCallback?.invoke(chatId, merged)
+                } catch (e: Exception) {
+                    // The chat lock is still held, so the texts go back ahead of any newer message.
+                    dao.append(chatId, merged)
+                    throw e
+                }
+                merged
+            } catch (e: Exception) {
+                Log.e(TAG, "Flush failed chatId=$chatId", e)
+                ""
             }
-            val merged = dao.flush(chatId)
-            Log.i(TAG, "Flush chatId=$chatId len=${merged.length}")
-            if (merged.isBlank()) return@withContext merged
-            // Called only for non-blank text. If no callback is set, the merged text is only
-            // returned.
-            onMergedCallback?.invoke(chatId, merged)
-            merged
-        } catch (e: Exception) {
-            Log.e(TAG, "Flush failed chatId=$chatId", e)
-            ""
         }
     }
 

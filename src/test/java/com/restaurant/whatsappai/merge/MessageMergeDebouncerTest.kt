@@ -65,6 +65,19 @@ class MessageMergeDebouncerTest {
     }
 
     @Test
+    fun textsStayBufferedWhenTheMergedCallbackFails() = runTest {
+        val d = debouncer(fastBurst = false)
+        var down = true
+        d.setOnMergedCallback { _, text -> check(!down) { "pipeline down" }; merged += currentTime to text }
+        d.onIncomingMessage("c", "salam")
+        advanceUntilIdle()
+        down = false
+        d.onIncomingMessage("c", "2 zinger")
+        advanceUntilIdle()
+        assertEquals("salam\n2 zinger", merged.single().second)
+    }
+
+    @Test
     fun waitModeRestartsTheSettingsDelayOnEveryMessage() = runTest {
         val d = debouncer(fastBurst = false)
         d.onIncomingMessage("c", "salam")
