@@ -121,9 +121,11 @@ class OfflineQueueManager @Inject constructor(
             pendingDao.reopenRecentMediaFailures(System.currentTimeMillis() - MEDIA_REOPEN_WINDOW_MS)
 
             var idleRounds = 0
-            // Stops after two rounds in a row where no batch found a pending row, or when the gate
-            // closes. Any processed row resets the count, and rows left pending for retry are
-            // picked up in the next round.
+            // Each row is tried at most once a drain, so rows left pending for retry wait for the
+            // next drain instead of spending their retries seconds apart.
+            val attempted = ConcurrentHashMap.newKeySet<Long>()
+            // Stops after two rounds in a row where no batch found a row to try, or when the gate
+            // closes. Any processed row resets the count.
             while (idleRounds < 2 && ProcessingGate.isLive()) {
                 if (!licenseManager.hasQuota()) {
                     Log.w(TAG, "Stop drain mid-loop: quota exhausted")
@@ -147,7 +149,8 @@ class OfflineQueueManager @Inject constructor(
                             async {
                                 // The next row is read outside the chat lock. The lock then
                                 // serializes processOne for the same chatId.
-                                val next = pendingDao.getNextPendingForChat(chatId) ?: return@async false
+                                val next = pendingDao.getNextPendingForChat(chatId)
+                                    ?.takeIf { attempted.add(it.id) } ?: return@async false
                                 chatLocks.getOrPut(chatId) { Mutex() }.withLock {
                                     processOne(next)
                                 }
