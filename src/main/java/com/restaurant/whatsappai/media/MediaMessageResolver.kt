@@ -283,7 +283,8 @@ class MediaMessageResolver @Inject constructor(
         }
         // A bare caption is used only when no transcript is present. With voice results, the
         // transcript pattern above already took precedence.
-        Regex("""Caption:\s*(.+)""").find(trimmed)?.groupValues?.get(1)?.trim()
+        Regex("""Caption:\s*(.+?)(?:\. File not read yet\.])?$""", RegexOption.MULTILINE)
+            .find(trimmed)?.groupValues?.get(1)?.trim()
             ?.takeIf { it.isNotBlank() && !trimmed.contains("transcript]:", true) }
             ?.let { return it }
         val stripped = WhatsAppChatFilter.stripMediaPlaceholders(trimmed).trim()
