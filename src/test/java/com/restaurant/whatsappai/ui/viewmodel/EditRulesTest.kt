@@ -2,6 +2,8 @@ package com.restaurant.whatsappai.ui.viewmodel
 
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
@@ -12,6 +14,7 @@ import com.restaurant.whatsappai.data.repository.ExclusionRepository
 import com.restaurant.whatsappai.data.repository.InventoryRepository
 import com.restaurant.whatsappai.ui.screens.SaveDealAction
 import com.restaurant.whatsappai.util.PhoneExtractor
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +32,15 @@ import org.robolectric.annotation.Config
 class EditRulesTest {
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java).build()
 
+    private val viewModels = mutableListOf<ViewModel>()
+
+    /** The view models' flows stop before the database closes, so no query outlives the test. */
     @After
-    fun close() = db.close()
+    fun close() {
+        viewModels.forEach { it.viewModelScope.cancel() }
+        shadowOf(Looper.getMainLooper()).idle()
+        db.close()
+    }
 
     /** Runs the view models' main-thread work until [done] holds (Room answers on its own threads). */
     private fun <T> settle(read: suspend () -> T, done: (T) -> Boolean): T {
@@ -45,7 +55,7 @@ class EditRulesTest {
 
     @Test
     fun aDealWithABlankTitleIsNotSavedAndItsDialogStaysOpen() {
-        val viewModel = DealsViewModel(DealRepository(db.dealDao()), Gson())
+        val viewModel = DealsViewModel(DealRepository(db.dealDao()), Gson()).also { viewModels += it }
         val title = mutableStateOf("  ")
         val showDialog = mutableStateOf(true)
         val save = SaveDealAction(
@@ -65,7 +75,7 @@ class EditRulesTest {
 
     @Test
     fun anItemNeedsANameAndSearchAlsoMatchesItsOtherNames() {
-        val viewModel = InventoryViewModel(InventoryRepository(db.inventoryDao()), Gson())
+        val viewModel = InventoryViewModel(InventoryRepository(db.inventoryDao()), Gson()).also { viewModels += it }
         assertFalse(viewModel.saveItem(null, " ", 500.0, 3, ""))
         assertTrue(viewModel.saveItem(null, "Chicken Karahi", 1200.0, 5, "kadai, karahi"))
         settle({ db.inventoryDao().count() }) { it == 1 }
@@ -77,7 +87,7 @@ class EditRulesTest {
 
     @Test
     fun anExcludedContactNeedsAPhoneOrAName() {
-        val viewModel = ExcludedContactsViewModel(ExclusionRepository(db.excludedContactDao(), PhoneExtractor()))
+        val viewModel = ExcludedContactsViewModel(ExclusionRepository(db.excludedContactDao(), PhoneExtractor())).also { viewModels += it }
         assertFalse(viewModel.add(" ", "", "regular"))
         assertTrue(viewModel.add("", "Ammi", ""))
         assertEquals(listOf("Ammi"), settle({ viewModel.contacts.value }) { it.isNotEmpty() }.map { it.displayName })
