@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import com.restaurant.whatsappai.BuildConfig
 import com.restaurant.whatsappai.MainActivity
 import com.restaurant.whatsappai.R
 import com.restaurant.whatsappai.di.AppModule
@@ -51,8 +52,7 @@ class AppUpdateManager @Inject constructor(
     private fun applyInfo(info: AppVersionInfo) {
         val latestCode = info.latestVersionCode
         val downloadUrl = absoluteUrl((info.downloadUrl ?: "").ifBlank { "/download/apk" })
-        // 39 is the version code of this build
-        val update = info.exists && latestCode > 39
+        val update = info.exists && latestCode > BuildConfig.VERSION_CODE
         _state.value = UpdateUiState(
             available = update,
             latestVersionCode = latestCode,
