@@ -152,16 +152,14 @@ class AdminOrderActionService @Inject constructor(
         } catch (e: Exception) {
             Log.w(TAG, "RetryReplyWorker.scheduleNow failed: ${e.message}")
         }
-        val queued = true
         Log.w(
             TAG,
             "Admin notify enqueued order=#${order.id} reason=$lastReason scoped=$scoped",
         )
-        return NotifyOutcome.Failed(lastReason, queued = queued)
+        return NotifyOutcome.Failed(lastReason, queued = true)
     }
 
     private suspend fun persistOutbound(scoped: String, message: String) {
-        val ts = System.currentTimeMillis()
         // Saved with direction "OUT" and type "order_admin", only after a send succeeded.
         chatMessageRepository.saveIncoming(
             ChatMessageEntity(
@@ -169,7 +167,7 @@ class AdminOrderActionService @Inject constructor(
                 direction = "OUT",
                 message = message,
                 messageType = "order_admin",
-                timestamp = ts,
+                timestamp = System.currentTimeMillis(),
             ),
         )
     }
