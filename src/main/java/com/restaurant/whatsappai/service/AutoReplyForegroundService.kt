@@ -111,6 +111,6 @@ class AutoReplyForegroundService : Hilt_AutoReplyForegroundService() {
         private const val CHANNEL_ID = "auto_reply_service"
         private const val NOTIFICATION_ID = 1001
         private val FOREGROUND_TYPE =
-            if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
     }
 }
