@@ -161,7 +161,7 @@ class AdminOrderActionService @Inject constructor(
 
     private suspend fun persistOutbound(scoped: String, message: String) {
         // Saved with direction "OUT" and type "order_admin", only after a send succeeded.
-        chatMessageRepository.saveIncoming(
+        chatMessageRepository.saveMessage(
             ChatMessageEntity(
                 chatId = scoped,
                 direction = "OUT",

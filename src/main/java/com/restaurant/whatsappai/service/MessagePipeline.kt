@@ -105,7 +105,7 @@ class MessagePipeline @Inject constructor(
         val turn = processingCoordinator.newTurn(chatId)
         processingCoordinator.withChat<Unit>(chatId) {
             // Rows keep the entity's default modeAtWrite: both prompt modes read history as "ORDER".
-            chatMessageRepository.saveIncoming(
+            chatMessageRepository.saveMessage(
                 ChatMessageEntity(
                     chatId = chatId,
                     senderPhone = route.customerPhone,
@@ -221,7 +221,7 @@ class MessagePipeline @Inject constructor(
                 Log.w(TAG, "RetryReplyWorker.scheduleNow failed: ${e.message}")
             }
         }
-        chatMessageRepository.saveIncoming(
+        chatMessageRepository.saveMessage(
             ChatMessageEntity(
                 chatId = scoped,
                 senderPhone = route.customerPhone,

@@ -24,7 +24,7 @@ class ChatMessageRepository @Inject constructor(
     /**
      * Stores the row as given; direction and type are the caller's.
      */
-    suspend fun saveIncoming(message: ChatMessageEntity) {
+    suspend fun saveMessage(message: ChatMessageEntity) {
         dao.insert(message)
     }
 
