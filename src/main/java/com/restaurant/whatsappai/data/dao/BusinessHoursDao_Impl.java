@@ -53,8 +53,8 @@ public final class BusinessHoursDao_Impl implements BusinessHoursDao {
         statement.bindLong(1, entity.getDayOfWeek());
         statement.bindString(2, entity.getOpenTime());
         statement.bindString(3, entity.getCloseTime());
-        final int _tmp_4 = entity.isClosed() ? 1 : 0;
-        statement.bindLong(4, _tmp_4);
+        final int _tmp = entity.isClosed() ? 1 : 0;
+        statement.bindLong(4, _tmp);
       }
     };
     this.__insertionAdapterOfBusinessHoursEntity_1 = new EntityInsertionAdapter<BusinessHoursEntity>(__db) {
@@ -70,8 +70,8 @@ public final class BusinessHoursDao_Impl implements BusinessHoursDao {
         statement.bindLong(1, entity.getDayOfWeek());
         statement.bindString(2, entity.getOpenTime());
         statement.bindString(3, entity.getCloseTime());
-        final int _tmp_4 = entity.isClosed() ? 1 : 0;
-        statement.bindLong(4, _tmp_4);
+        final int _tmp = entity.isClosed() ? 1 : 0;
+        statement.bindLong(4, _tmp);
       }
     };
   }

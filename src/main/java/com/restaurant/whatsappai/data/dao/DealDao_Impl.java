@@ -58,8 +58,8 @@ public final class DealDao_Impl implements DealDao {
         statement.bindString(4, entity.getPriceOrDiscount());
         statement.bindDouble(5, entity.getPrice());
         statement.bindString(6, entity.getAliasesJson());
-        final int _tmp_7 = entity.isActive() ? 1 : 0;
-        statement.bindLong(7, _tmp_7);
+        final int _tmp = entity.isActive() ? 1 : 0;
+        statement.bindLong(7, _tmp);
         statement.bindLong(8, entity.getUpdatedAt());
       }
     };
@@ -79,8 +79,8 @@ public final class DealDao_Impl implements DealDao {
         statement.bindString(4, entity.getPriceOrDiscount());
         statement.bindDouble(5, entity.getPrice());
         statement.bindString(6, entity.getAliasesJson());
-        final int _tmp_7 = entity.isActive() ? 1 : 0;
-        statement.bindLong(7, _tmp_7);
+        final int _tmp = entity.isActive() ? 1 : 0;
+        statement.bindLong(7, _tmp);
         statement.bindLong(8, entity.getUpdatedAt());
         statement.bindLong(9, entity.getId());
       }

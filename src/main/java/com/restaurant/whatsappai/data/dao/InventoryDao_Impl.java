@@ -57,8 +57,8 @@ public final class InventoryDao_Impl implements InventoryDao {
         statement.bindDouble(3, entity.getPrice());
         statement.bindLong(4, entity.getStock());
         statement.bindString(5, entity.getAliasesJson());
-        final int _tmp_6 = entity.isActive() ? 1 : 0;
-        statement.bindLong(6, _tmp_6);
+        final int _tmp = entity.isActive() ? 1 : 0;
+        statement.bindLong(6, _tmp);
         statement.bindLong(7, entity.getUpdatedAt());
       }
     };
@@ -77,8 +77,8 @@ public final class InventoryDao_Impl implements InventoryDao {
         statement.bindDouble(3, entity.getPrice());
         statement.bindLong(4, entity.getStock());
         statement.bindString(5, entity.getAliasesJson());
-        final int _tmp_6 = entity.isActive() ? 1 : 0;
-        statement.bindLong(6, _tmp_6);
+        final int _tmp = entity.isActive() ? 1 : 0;
+        statement.bindLong(6, _tmp);
         statement.bindLong(7, entity.getUpdatedAt());
         statement.bindLong(8, entity.getId());
       }
