@@ -86,12 +86,15 @@ class MediaMessageResolver @Inject constructor(
         return last ?: rawText
     }
 
-    /** (initial delay ms, retry delay ms, max attempts), keyed by the media kind's enum position. */
+    /** (initial delay ms, retry delay ms, max attempts) for the media kind. */
     private fun retryConfig(kind: WhatsAppChatFilter.MediaKind): Triple<Long, Long, Int> =
-        when (kind.ordinal) {
-            1 -> Triple(600L, 800L, 6)
-            2, 5, 6 -> Triple(150L, 280L, 3)
-            3, 4 -> Triple(800L, 1200L, 5)
+        when (kind) {
+            WhatsAppChatFilter.MediaKind.VOICE -> Triple(600L, 800L, 6)
+            WhatsAppChatFilter.MediaKind.IMAGE,
+            WhatsAppChatFilter.MediaKind.STICKER,
+            WhatsAppChatFilter.MediaKind.GIF,
+            -> Triple(150L, 280L, 3)
+            WhatsAppChatFilter.MediaKind.VIDEO, WhatsAppChatFilter.MediaKind.DOCUMENT -> Triple(800L, 1200L, 5)
             else -> Triple(800L, 1200L, 4)
         }
 
