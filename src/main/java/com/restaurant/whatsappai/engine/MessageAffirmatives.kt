@@ -220,13 +220,13 @@ object MessageAffirmatives {
         val last = words.lastOrNull().orEmpty()
         // These endings close many ordinary Urdu sentences. On their own they are not proof of a
         // yes once the message has more than 2 words.
-        val otpLike = last in setOf("ha", "hai", "hy", "ji", "g", "bas")
+        val endsLikeSentence = last in setOf("ha", "hai", "hy", "ji", "g", "bas")
         // A negation before the affirm ("nahi theek", "not ok") is no yes.
         if (words.size == 2 && (words.first() in shortNoExact || words.first() == "not")) return false
         // One or two words ending in an affirm token count as yes, even when the ending is
-        // otpLike.
+        // one of those sentence endings.
         if (words.size <= 2 && (last in yesLastTokens || isHnToken(last))) return true
-        if (words.size > 2 && !otpLike && (last in yesLastTokens || isHnToken(last))) return true
+        if (words.size > 2 && !endsLikeSentence && (last in yesLastTokens || isHnToken(last))) return true
         if (t in yesExact) return true
         val phrases = listOf(
             Regex("\\b(order\\s+)?confirm(ed)?\\b"),
@@ -252,7 +252,7 @@ object MessageAffirmatives {
         for (p in phrases) {
             if (p.containsMatchIn(t)) {
                 // Multi-word lines are often address/questions ("phase 4 ... plz"); require an explicit yes cue.
-                if (words.size >= 4 && otpLike &&
+                if (words.size >= 4 && endsLikeSentence &&
                     !Regex("\\b(confirm|haan|han|hn|yes|ok|okay|theek|sahi|krdo|kardo|done|submit)\\b").containsMatchIn(t)
                 ) {
                     return false
