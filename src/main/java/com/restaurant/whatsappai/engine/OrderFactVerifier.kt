@@ -219,12 +219,12 @@ internal object OrderFactVerifier {
     private fun allowedMoneyAndQty(ctx: OrderProcessResult?): Set<Int> {
         val s = mutableSetOf<Int>()
         ctx?.pendingItems?.forEach { i ->
-            s.add(i.quantity.coerceIn(1, 99))
+            s.add(i.quantity.coerceIn(OrderCreateCheckpoint.MIN_QTY, OrderCreateCheckpoint.MAX_QTY))
             s.add(i.price.toInt())
             s.add((i.price * i.quantity).toInt())
         }
         ctx?.itemCandidates?.forEach { c ->
-            s.add(c.quantity.coerceIn(1, 99))
+            s.add(c.quantity.coerceIn(OrderCreateCheckpoint.MIN_QTY, OrderCreateCheckpoint.MAX_QTY))
             s.add(c.price.toInt())
             s.add((c.price * c.quantity).toInt())
         }
