@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.restaurant.whatsappai.ai.MatchedInventoryFact
 import com.restaurant.whatsappai.ai.MenuCandidateFact
+import com.restaurant.whatsappai.ai.PromptBuilder
 import com.restaurant.whatsappai.data.entity.DealEntity
 import com.restaurant.whatsappai.data.entity.InventoryItemEntity
 import javax.inject.Inject
@@ -32,7 +33,7 @@ class SmartSafeCatalogSearch @Inject constructor(
             normalizedCustomerText, deals, { it.title }, { aliases(it.aliasesJson) }, MATCH_SCORE, 4,
         ).map { it.item }
         val matched = strong.map { MatchedInventoryFact(it.item.name, it.item.price) }
-        val candidates = weak.take(4).map { MenuCandidateFact(it.item.name, it.item.price, it.item.stock) }
+        val candidates = weak.take(PromptBuilder.MAX_OFFERED_OPTIONS).map { MenuCandidateFact(it.item.name, it.item.price, it.item.stock) }
         return CatalogSlice(
             matchedItems = matched,
             menuCandidates = candidates,
