@@ -10,9 +10,9 @@ import com.restaurant.whatsappai.R
  * Holds the button content in an object, so every use shares one lambda instance instead of
  * creating a new one.
  */
-internal object `ComposableSingletons$PermissionsPanelKt` {
+internal object GrantAllPermissionsLabel {
     // Content of the "grant all permissions" button.
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal var content: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.grant_all_permissions))
     }
 }
