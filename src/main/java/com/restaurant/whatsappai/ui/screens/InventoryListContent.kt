@@ -19,7 +19,7 @@ internal class InventoryListContent(
         lazyColumn.item(
             key = null,
             contentType = null,
-            content = `ComposableSingletons$InventoryScreenKt`.`lambda-4`
+            content = InventoryListHeader.content
         )
         // Read once so count, keys, content types and row content all use the same list. Item ids
         // must be distinct because they serve as row keys.

@@ -40,9 +40,6 @@ import com.restaurant.whatsappai.data.entity.InventoryItemEntity
 import com.restaurant.whatsappai.ui.theme.AppDimens
 import com.restaurant.whatsappai.ui.viewmodel.InventoryViewModel
 
-// Kept out of InventoryScreen.kt: the Compose compiler would give that file's own singletons the
-// class name of the object below.
-
 /** The menu: search, the item list (built by InventoryListContent), add and edit dialog. */
 @Composable
 fun InventoryScreen(viewModel: InventoryViewModel = hiltViewModel()) {
@@ -178,8 +175,8 @@ private fun InventoryItemCardContent(item: InventoryItemEntity, onEdit: () -> Un
 }
 
 /** Holds the list's header row, which InventoryListContent adds above the items. */
-object `ComposableSingletons$InventoryScreenKt` {
-    internal var `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+object InventoryListHeader {
+    internal var content: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.inventory_title), style = MaterialTheme.typography.headlineLarge)
     }
 }
