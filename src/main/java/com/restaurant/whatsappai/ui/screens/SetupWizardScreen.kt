@@ -32,9 +32,8 @@ import com.restaurant.whatsappai.ui.components.StepRow
 import com.restaurant.whatsappai.ui.theme.AppDimens
 import com.restaurant.whatsappai.ui.viewmodel.SetupWizardViewModel
 
-// Kept out of SetupWizardScreen.kt, whose singletons class name the object in
-// SetupWizardScreenLambda1.kt already has. That object's lambda-1 is cast to Function3, a cast a
-// ComposableLambda fails at run time (its arity reads as 2), so the button writes its label itself.
+// SetupWizardFinishLabel's content is cast to Function3, a cast a ComposableLambda fails at run
+// time (its arity reads as 2), so the button writes its label itself.
 
 /** The steps after activation: AI keys, WhatsApp, permissions; finish once the required ones are done. */
 @Composable

@@ -17,13 +17,13 @@ private val finishButtonContent: @Composable RowScope.() -> Unit = {
  * Holds one shared instance of the finish label lambda, so it is not reallocated on each
  * recomposition. It is untracked because it captures nothing.
  */
-object `ComposableSingletons$SetupWizardScreenKt` {
+object SetupWizardFinishLabel {
     /**
      * The cast exposes the lambda in its runtime form, where Composer and Int carry composition
      * state and change flags.
      */
     @Suppress("UNCHECKED_CAST")
-    internal var `lambda-1`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal var content: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         key = 1756970377,
         tracked = false,
         block = finishButtonContent,
