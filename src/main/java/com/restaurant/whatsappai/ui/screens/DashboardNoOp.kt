@@ -1,7 +1,7 @@
 package com.restaurant.whatsappai.ui.screens
 
 /** Stable no-op callback used by [DashboardScreen]. */
-internal object NoOpAction1 : () -> Unit {
+internal object DashboardNoOp : () -> Unit {
     /**
      * Does nothing. Being an object, every use shares one instance.
      */
