@@ -79,7 +79,7 @@ fun SettingsScreen(
         Section(R.string.settings_section_replies)
         SwitchRow(stringResource(R.string.auto_reply_toggle), settings.autoReplyEnabled, ReplyEnabledToggle(viewModel))
         SwitchRow(stringResource(R.string.background_service), settings.backgroundServiceEnabled, BackgroundServiceToggle(viewModel))
-        SwitchRow(stringResource(R.string.smart_memory_enabled), settings.smartMemoryEnabled, FieldToggleHandler(viewModel))
+        SwitchRow(stringResource(R.string.smart_memory_enabled), settings.smartMemoryEnabled, SmartMemoryToggle(viewModel))
         SwitchRow(stringResource(R.string.order_mode_enabled), settings.orderModeEnabled) { on -> viewModel.updateField { it.copy(orderModeEnabled = on) } }
         Text(stringResource(R.string.order_mode_hint), style = MaterialTheme.typography.bodySmall)
 

@@ -3,7 +3,7 @@ package com.restaurant.whatsappai.ui.screens
 import com.restaurant.whatsappai.ui.viewmodel.SettingsViewModel
 
 // Applies a switch's new state to the settings being edited
-internal class FieldToggleHandler(private val viewModel: SettingsViewModel) : (Boolean) -> Unit {
+internal class SmartMemoryToggle(private val viewModel: SettingsViewModel) : (Boolean) -> Unit {
     /**
      * Only smartMemoryEnabled is set from the switch state.
      */
