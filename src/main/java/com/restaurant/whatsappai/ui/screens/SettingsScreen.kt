@@ -98,8 +98,8 @@ fun SettingsScreen(
         ChoiceRow(stringResource(R.string.language_roman_urdu), settings.whatsappReplyLanguage == "roman_urdu", LanguageSelection(viewModel, "roman_urdu"))
 
         Section(R.string.message_merge_delay)
-        ChoiceRow(stringResource(R.string.merge_mode_fast_burst), settings.fastBurstReplyEnabled) { if (it) viewModel.updateField(GroupRepliesUpdate(true)::invoke) }
-        ChoiceRow(stringResource(R.string.merge_mode_user_delay), !settings.fastBurstReplyEnabled) { if (it) viewModel.updateField(GroupRepliesUpdate(false)::invoke) }
+        ChoiceRow(stringResource(R.string.merge_mode_fast_burst), settings.fastBurstReplyEnabled) { if (it) viewModel.updateField(FastBurstReplyUpdate(true)::invoke) }
+        ChoiceRow(stringResource(R.string.merge_mode_user_delay), !settings.fastBurstReplyEnabled) { if (it) viewModel.updateField(FastBurstReplyUpdate(false)::invoke) }
         if (!settings.fastBurstReplyEnabled) {
             mergeDelays.forEach { (ms, label) -> ChoiceRow(stringResource(label), settings.debounceMs == ms, DelayToggle(viewModel, ms)) }
         }

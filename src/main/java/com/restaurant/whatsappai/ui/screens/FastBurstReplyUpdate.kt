@@ -2,7 +2,7 @@ package com.restaurant.whatsappai.ui.screens
 
 import com.restaurant.whatsappai.data.entity.AppSettingsEntity
 
-internal class GroupRepliesUpdate(private val enabled: Boolean) {
+internal class FastBurstReplyUpdate(private val enabled: Boolean) {
     /**
      * Returns a copy with only fastBurstReplyEnabled changed; the passed entity is left as is.
      */
