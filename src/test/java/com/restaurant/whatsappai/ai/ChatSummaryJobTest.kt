@@ -31,7 +31,7 @@ import stubs.PhoneHost
 import stubs.StandIns
 import stubs.WhatsAppStandIn
 
-/** Job 23: with smart memory on, what a customer said in earlier turns reaches the next prompt of that chat. */
+/** With smart memory on, what a customer said in earlier turns reaches the next prompt of that chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSummaryJobTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()

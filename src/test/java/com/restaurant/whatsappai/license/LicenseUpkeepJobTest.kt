@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.PhoneHost
 import stubs.StandIns
 
-/** Job 20: the app's own licence upkeep (start-up verify, heartbeat worker, usage) leaves an unlicensed app unlicensed. */
+/** The app's own licence upkeep (start-up verify, heartbeat worker, usage) leaves an unlicensed app unlicensed. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseUpkeepJobTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()

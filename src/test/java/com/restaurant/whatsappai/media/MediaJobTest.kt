@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.PhoneHost
 import stubs.StandIns
 
-/** Job 17: WhatsApp media placeholders are read from the files WhatsApp saved, through speech-to-text and the vision model. */
+/** WhatsApp media placeholders are read from the files WhatsApp saved, through speech-to-text and the vision model. */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()

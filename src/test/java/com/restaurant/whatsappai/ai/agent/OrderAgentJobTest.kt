@@ -31,7 +31,7 @@ import stubs.PhoneHost
 import stubs.StandIns
 import stubs.WhatsAppStandIn
 
-/** Job 16: the order agent, driven by the OpenRouter stand-in, takes an order to pending, alerts the owner, and Orders shows it. */
+/** The order agent, driven by the OpenRouter stand-in, takes an order to pending, alerts the owner, and Orders shows it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class OrderAgentJobTest {

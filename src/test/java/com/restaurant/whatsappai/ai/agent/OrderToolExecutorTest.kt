@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Rule: one turn's tool calls run concurrently (as OrderAgentRunner runs them) and each keeps its write. */
+/** One turn's tool calls run concurrently (as OrderAgentRunner runs them) and each keeps its write. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OrderToolExecutorTest {

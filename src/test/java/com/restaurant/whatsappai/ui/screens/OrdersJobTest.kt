@@ -41,7 +41,7 @@ import stubs.PhoneHost
 import stubs.StandIns
 import stubs.WhatsAppStandIn
 
-/** Job 11: the owner filters, confirms, rejects and deletes orders on the Orders screen. */
+/** The owner filters, confirms, rejects and deletes orders on the Orders screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class OrdersJobTest {
