@@ -17,7 +17,6 @@ import com.restaurant.whatsappai.merge.MessageMergeDebouncer
 import com.restaurant.whatsappai.notification.NotificationReplyStore
 import com.restaurant.whatsappai.security.SecurePrefsManager
 import com.restaurant.whatsappai.util.ChatRouteContext
-import dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -46,7 +45,7 @@ class MessagePipelineTest {
     private val service = AutoReplyForegroundService().also { svc ->
         val component = DaggerRestaurantApp_HiltComponents_SingletonC.builder()
             .applicationContextModule(ApplicationContextModule(context)).build()
-        val serviceComponent = (component as ServiceComponentBuilderEntryPoint).serviceComponentBuilder().service(svc).build()
+        val serviceComponent = component.serviceComponentBuilder().service(svc).build()
         (serviceComponent as AutoReplyForegroundService_GeneratedInjector).injectAutoReplyForegroundService(svc)
     }
     private val pipeline = service.messagePipeline
