@@ -22,7 +22,7 @@ import stubs.StandIns
 
 /** WhatsApp media placeholders are read from the files WhatsApp saved, through speech-to-text and the vision model. */
 @RunWith(RobolectricTestRunner::class)
-class MediaJobTest {
+class MediaMessageResolverTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()
 
     /** The resolver the app's pipeline holds. */

@@ -33,7 +33,7 @@ import stubs.WhatsAppStandIn
 
 /** With smart memory on, what a customer said in earlier turns reaches the next prompt of that chat. */
 @RunWith(RobolectricTestRunner::class)
-class ChatSummaryJobTest {
+class ChatSummaryTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()
     private val whatsApp = WhatsAppStandIn(app)
 

@@ -23,7 +23,7 @@ import stubs.StandIns
 
 /** The app's own licence upkeep (start-up verify, heartbeat worker, usage) leaves an unlicensed app unlicensed. */
 @RunWith(RobolectricTestRunner::class)
-class LicenseUpkeepJobTest {
+class LicenseUpkeepTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()
 
     @Test

@@ -25,7 +25,7 @@ import stubs.StandIns
 
 /** RestaurantApp as Robolectric creates it from the manifest, with the outside hosts stood in. */
 @RunWith(RobolectricTestRunner::class)
-class RestaurantAppJobTest {
+class RestaurantAppTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()
     // A second handle on the app's database file, to look at what the start stored.
     private val db = AppModule.provideDatabase(app)

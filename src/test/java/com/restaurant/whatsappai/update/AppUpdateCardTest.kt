@@ -25,7 +25,7 @@ import stubs.StandIns
 /** The licence server reports a newer build: the dashboard's update card opens its download there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class AppUpdateJobTest {
+class AppUpdateCardTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     @Test

@@ -34,7 +34,7 @@ import stubs.WhatsAppStandIn
 /** The order agent, driven by the OpenRouter stand-in, takes an order to pending, alerts the owner, and Orders shows it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class OrderAgentJobTest {
+class OrderAgentTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val app by lazy { compose.activity.application as RestaurantApp }

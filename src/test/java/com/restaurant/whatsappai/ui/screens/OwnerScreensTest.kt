@@ -71,7 +71,7 @@ import stubs.WhatsAppStandIn
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h891dp")
-class OwnerScreensJobTest {
+class OwnerScreensTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val app get() = compose.activity.application as RestaurantApp

@@ -23,7 +23,7 @@ import stubs.StandIns
 /** MainActivity as launched from the manifest, unlicensed: the privacy notice, then activation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class MainActivityJobTest {
+class MainActivityTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private fun text(id: Int) = compose.activity.getString(id)

@@ -53,7 +53,7 @@ import stubs.WhatsAppStandIn
  * reach the listener, the licence stays inactive, and the model is scripted on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner::class)
-class AutoReplyJobTest {
+class AutoReplyTest {
     private val app = ApplicationProvider.getApplicationContext<RestaurantApp>()
     private val whatsapp = WhatsAppStandIn(app)
     // A second handle on the app's database file, to look at what the app stored.

@@ -56,7 +56,7 @@ import stubs.StandIns
 /** The screens behind the licence check: AppNavigation composed in MainActivity as licensed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class AppNavigationJobTest {
+class AppNavigationTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val app get() = compose.activity.application as RestaurantApp

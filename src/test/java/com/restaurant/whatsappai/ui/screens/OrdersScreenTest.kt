@@ -44,7 +44,7 @@ import stubs.WhatsAppStandIn
 /** The owner filters, confirms, rejects and deletes orders on the Orders screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class OrdersJobTest {
+class OrdersScreenTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private val whatsApp by lazy { WhatsAppStandIn(compose.activity.application) }
