@@ -299,18 +299,15 @@ class OrderToolExecutor @Inject constructor(
             merged
         }
 
-        // Reset the conversation: cart and address are emptied, the fifth and seventh fields cleared
+        // Reset the conversation: cart and address are emptied, the area id and pending order id cleared
         conversationStateDao.upsert(
             state.copy(
-                state.chatId,
-                "COMPLETED",
-                "[]",
-                state.component4(),
-                null,
-                "",
-                null,
-                state.component8(),
-                now
+                currentStep = "COMPLETED",
+                pendingItemsJson = "[]",
+                matchedAreaId = null,
+                deliveryAddress = "",
+                pendingOrderId = null,
+                updatedAt = now
             )
         )
 
