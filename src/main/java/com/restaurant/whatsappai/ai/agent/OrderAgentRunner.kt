@@ -132,13 +132,13 @@ class OrderAgentRunner @Inject constructor(
             // A null body also fails here.
             val choice  = body?.choices?.firstOrNull()
                 ?: return Result.failure(RuntimeException("Empty choices from OpenRouter"))
-            val msgZero = choice.message
+            val message = choice.message
                 ?: return Result.failure(RuntimeException("Null message in OpenRouter response"))
 
             // Any tool call sends the turn down the tool path, even if the model also returned
             // text; that text is dropped and the loop asks again.
-            if (!msgZero.toolCalls.isNullOrEmpty()) {
-                val calls = msgZero.toolCalls
+            if (!message.toolCalls.isNullOrEmpty()) {
+                val calls = message.toolCalls
 
                 val names = calls.map { it.function.name }
                 val t0 = System.currentTimeMillis()
@@ -182,7 +182,7 @@ class OrderAgentRunner @Inject constructor(
                     history.add(OpenRouterMessage.toolResult(toolCallId, output))
                 }
             } else {
-                val finalText = msgZero.textContent()
+                val finalText = message.textContent()
                 // With no tool calls and only blank text, there is nothing to send, so the turn
                 // fails instead of returning an empty reply.
                 return if (finalText.isNullOrBlank()) {
