@@ -105,7 +105,7 @@ class OpenRouterService @Inject constructor(
             freshHistory.filter { it.chatId == chatId }
         } else freshHistory
 
-        val useRomanUrdu = settings.whatsappReplyLanguage in listOf("english", "roman_urdu")
+        val fixedLanguage = settings.whatsappReplyLanguage in listOf("english", "roman_urdu")
         val analysis = liveConversationAnalyzer.analyze(safeHistory, mergedText)
         // Custom-prompt friend mode is switched off; the friend persona is always used.
         val customPromptMode = false
@@ -128,7 +128,7 @@ class OpenRouterService @Inject constructor(
                 multiBubbleEnabled = settings.multiBubbleEnabled,
                 orderModeEnabled = false,
                 behaviorProfile = analysis,
-                fixedLanguage = useRomanUrdu,
+                fixedLanguage = fixedLanguage,
                 memorySummaryBlock = memoryBlock,
                 languagePivotBlock = pivotPromptBlock,
                 shopHoursSummary = ""
@@ -191,7 +191,7 @@ class OpenRouterService @Inject constructor(
             multiBubbleEnabled = settings.multiBubbleEnabled,
             orderModeEnabled = true,
             behaviorProfile = analysis,
-            fixedLanguage = useRomanUrdu,
+            fixedLanguage = fixedLanguage,
             memorySummaryBlock = memoryBlock,
             languagePivotBlock = pivotPromptBlock,
             shopHoursSummary = hoursSummary
