@@ -214,13 +214,12 @@ class OpenRouterService @Inject constructor(
         )
 
         val aiName = AppBehaviorDefaults.resolveAiName(settings)
-        val replyLang = settings.whatsappReplyLanguage
         Log.i(TAG, "Prompt mode=ORDER customLen=${settings.customSystemPrompt.length}")
         val orderSystemPrompt = promptBuilder.buildSystemPrompt(
             inventory = inventory,
             isClosed = shopClosed,
             aiName = aiName,
-            replyLanguage = replyLang,
+            replyLanguage = settings.whatsappReplyLanguage,
             facts = facts,
             customerMessage = currentText,
             options = promptOptions
@@ -444,13 +443,12 @@ class OpenRouterService @Inject constructor(
                     } else if (orderModeOn) {
                         val why = if (asksForHours) "hours" else "greeting"
                         Log.i(TAG, "CatalogGuard skipped — $why ask")
-                        val base = sanitized
                         // A greeting whose draft was sanitized to nothing still gets a fixed short
                         // greeting instead of silence.
-                        if (base.isBlank() && customerGreeting) {
+                        if (sanitized.isBlank() && customerGreeting) {
                             if (englishToggle) "Hey! What can I get you?"
                             else "Salam! Kya chahiye aapko?"
-                        } else base
+                        } else sanitized
                     } else {
                         sanitized
                     }
