@@ -124,7 +124,7 @@ class OpenRouterService @Inject constructor(
         if (!settings.orderModeEnabled) {
             Log.i(TAG, "Prompt mode=${if (customPromptMode) "CUSTOM" else "FRIEND"} (no business tools)")
             val friendOptions = PromptOptions(
-                true,
+                smartMemoryEnabled = true,
                 multiBubbleEnabled = settings.multiBubbleEnabled,
                 orderModeEnabled = false,
                 behaviorProfile = analysis,
@@ -187,7 +187,7 @@ class OpenRouterService @Inject constructor(
         val hoursSummary = calendarChecker.todayHoursSummary()
 
         val promptOptions = PromptOptions(
-            true,
+            smartMemoryEnabled = true,
             multiBubbleEnabled = settings.multiBubbleEnabled,
             orderModeEnabled = true,
             behaviorProfile = analysis,
