@@ -214,7 +214,6 @@ class PromptBuilder @Inject constructor(
         // The bubble hint is based on the raw message length, before any trimming.
         val bubbleRules = BurstReplyPlanner.bubbleHint(customerMessage.length, options.multiBubbleEnabled)
         val matchedItems = formatMatchedItems(facts.matchedItems)
-        val offeredOnly = MAX_OFFERED_OPTIONS
         // Menu candidates take priority. Order-context candidates are the fallback, capped at
         // MAX_OFFERED_OPTIONS, while the text tells the model to name at most 2.
         val menuCandidates = formatMenuCandidates(facts.menuCandidates).ifBlank {
@@ -222,7 +221,7 @@ class PromptBuilder @Inject constructor(
             if (itemCands.isNotEmpty()) {
                 buildString {
                     append("Close matches (weak match under 70% — pick max 2 of these and ask which, in one short line. Never paste the list):\n")
-                    itemCands.take(offeredOnly).joinToString("\n", transform = CandidateItemLine)
+                    itemCands.take(MAX_OFFERED_OPTIONS).joinToString("\n", transform = CandidateItemLine)
                         .let { append(it) }
                 }
             } else ""
@@ -251,25 +250,24 @@ class PromptBuilder @Inject constructor(
             // The cart card appears only in the ORDERING phase with at least one pending item. In
             // BROWSE this stays empty, even if the context holds items.
             phaseMode == "ORDERING" && cartContext != null && cartContext.pendingItems.isNotEmpty() -> {
-                val ctx = cartContext
                 // Each line shows its own subtotal. For example, 2 at Rs 450 renders "x2 = Rs
                 // 900".
-                val items = ctx.pendingItems.joinToString("\n") { item ->
+                val items = cartContext.pendingItems.joinToString("\n") { item ->
                     "- ${item.name} x${item.quantity} = Rs ${"%.0f".format(item.price * item.quantity)}"
                 }
                 // "%.0f" rounds half up to whole rupees, so a total of 1249.5 prints as "1250".
                 var total = 0.0
-                ctx.pendingItems.forEach { total += it.price * it.quantity }
+                cartContext.pendingItems.forEach { total += it.price * it.quantity }
                 // The address line is omitted when the matched area is null or blank.
-                val address = ctx.matchedAreaName?.takeIf { it.isNotBlank() }
+                val address = cartContext.matchedAreaName?.takeIf { it.isNotBlank() }
                 if (english) {
                     """
                         CART FACTS (YOU write the customer message — no template card):
                         $items
                         Total: Rs ${"%.0f".format(total)}${address?.let { "\nAddress: $it" } ?: ""}
                         Use 1-3 bubbles (blank line between). Say items/qty/prices/total/address in your own words when confirming.
-                        ${if (OrderSummaryFormatter.isSummaryStep(ctx.step))
-                            OrderSummaryFormatter.confirmationHint(ctx.step, true) else ""}
+                        ${if (OrderSummaryFormatter.isSummaryStep(cartContext.step))
+                            OrderSummaryFormatter.confirmationHint(cartContext.step, true) else ""}
                     """.trimIndent()
                 } else {
                     """
@@ -277,8 +275,8 @@ class PromptBuilder @Inject constructor(
                         $items
                         Total: Rs ${"%.0f".format(total)}${address?.let { "\nAddress: $it" } ?: ""}
                         1-3 bubbles (blank line = naya bubble). Confirm pe apni zubaan mein items/qty/price/total/address bolo.
-                        ${if (OrderSummaryFormatter.isSummaryStep(ctx.step))
-                            OrderSummaryFormatter.confirmationHint(ctx.step, false) else ""}
+                        ${if (OrderSummaryFormatter.isSummaryStep(cartContext.step))
+                            OrderSummaryFormatter.confirmationHint(cartContext.step, false) else ""}
                     """.trimIndent()
                 }
             }
@@ -888,12 +886,11 @@ class PromptBuilder @Inject constructor(
         val zone = ZoneId.systemDefault()
         val orderDate = Instant.ofEpochMilli(epochMs).atZone(zone).toLocalDate()
         val today = LocalDate.now(zone)
-        val dayLabel = when {
+        return when {
             orderDate == today -> "$orderDate today"
             orderDate == today.minusDays(1) -> "$orderDate yesterday/kal"
             else -> orderDate.toString()
         }
-        return dayLabel
     }
 
     private fun formatOrderItemsJsonBrief(itemsJson: String): String {
