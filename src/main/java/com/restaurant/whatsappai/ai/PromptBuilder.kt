@@ -478,7 +478,7 @@ class PromptBuilder @Inject constructor(
         if (candidates.isEmpty()) return ""
         return """
             Close matches (weak match — offer max 2 of these conversationally, e.g. "Zinger ya Chicken Burger?". Never dump the list, never auto-pick):
-            ${candidates.take(4).joinToString("\n") { "- ${it.name}" }}
+            ${candidates.take(MAX_OFFERED_OPTIONS).joinToString("\n") { "- ${it.name}" }}
         """.trimIndent()
     }
 
