@@ -395,16 +395,16 @@ class PromptBuilder @Inject constructor(
         // the confirm or address steps below.
         if (ctx.event == OrderEvent.CATALOG_QUERY) return false
         return when (ctx.step) {
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ITEMS,
-            com.restaurant.whatsappai.engine.ConversationStep.COLLECT_ADDRESS,
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ADDRESS,
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ORDER -> true
+            ConversationStep.CONFIRM_ITEMS,
+            ConversationStep.COLLECT_ADDRESS,
+            ConversationStep.CONFIRM_ADDRESS,
+            ConversationStep.CONFIRM_ORDER -> true
             else -> false
         }
     }
 
     private fun orderStepHint(
-        step: com.restaurant.whatsappai.engine.ConversationStep,
+        step: ConversationStep,
         facts: PromptFacts,
         english: Boolean,
         orderingPhase: Boolean = isOrderingPhase(facts)
@@ -423,13 +423,13 @@ class PromptBuilder @Inject constructor(
             }
         }
         return when (step) {
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ITEMS ->
+            ConversationStep.CONFIRM_ITEMS ->
                 if (english) {
                     "STEP HINT: Soft-check items (sound good?). Do NOT say order confirmed/placed. No full ORDER SUMMARY yet."
                 } else {
                     "STEP HINT: Soft-check items (theek hai?). Do NOT say order confirmed/placed. No full ORDER SUMMARY yet."
                 }
-            com.restaurant.whatsappai.engine.ConversationStep.COLLECT_ADDRESS -> {
+            ConversationStep.COLLECT_ADDRESS -> {
                 // Within COLLECT_ADDRESS the hint depends on the event. ADDRESS_NEEDED asks once,
                 // ADDRESS_CAPTURED treats the address as final, and any other event falls through
                 // to a plain short ask.
@@ -445,15 +445,15 @@ class PromptBuilder @Inject constructor(
                     "STEP HINT: Ask for delivery address short. Never say order confirmed."
                 }
             }
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ADDRESS ->
+            ConversationStep.CONFIRM_ADDRESS ->
                 if (english) {
                     "STEP HINT: Address FINAL. Soft confirm + short cart. NEVER ask landmark/phase. Clear yes submits. Never invent confirm."
                 } else {
                     "STEP HINT: Address FINAL. Soft confirm + short cart. Landmark/phase DOBARA mat poochho. Clear haan submits. Confirm invent mat karo."
                 }
-            com.restaurant.whatsappai.engine.ConversationStep.CONFIRM_ORDER ->
+            ConversationStep.CONFIRM_ORDER ->
                 "STEP HINT: Send ORDER SUMMARY once. Place ONLY when Event becomes ORDER_SUBMITTED after their yes."
-            com.restaurant.whatsappai.engine.ConversationStep.COMPLETED ->
+            ConversationStep.COMPLETED ->
                 "STEP HINT: Order already submitted — short thanks only. Do NOT re-ask address."
             else -> {
                 if (facts.orderContext?.event == OrderEvent.ITEMS_AMBIGUOUS) {
