@@ -67,6 +67,13 @@ class AppNavigationTest {
     private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
 
+    /** Waits until read() gives a value: the view model's coroutine may still be running. */
+    private fun <T : Any> waitForValue(read: () -> T?): T {
+        var value: T? = null
+        compose.waitUntil(10_000) { value = value ?: read(); value != null }
+        return value!!
+    }
+
     /** Done or Pending, as the step card titled [title] shows it. */
     private fun status(title: Int): String? =
         compose.onAllNodes(hasAnyChild(hasText(text(title))), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
@@ -149,11 +156,11 @@ class AppNavigationTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = service }))
         compose.onNodeWithText(text(R.string.start_service)).performScrollTo().performClick()
         waitFor(text(R.string.service_running))
-        assertEquals(service, shadowOf(app).nextStartedService.component)
+        assertEquals(service, waitForValue { shadowOf(app).nextStartedService }.component)
         assertTrue(ProcessingGate.isLive())
         compose.onNodeWithText(text(R.string.stop_service)).performScrollTo().performClick()
         waitFor(text(R.string.service_stopped))
-        assertEquals(service, shadowOf(app).nextStoppedService.component)
+        assertEquals(service, waitForValue { shadowOf(app).nextStoppedService }.component)
         assertFalse(ProcessingGate.isLive() || runBlocking { app.settingsRepository.getSettings() }.backgroundServiceEnabled)
 
         compose.onNode(isToggleable()).performScrollTo().performClick()
