@@ -626,7 +626,7 @@ class OpenRouterService @Inject constructor(
                 val fromSearch = slice.menuCandidates
                 (fromSearch + preference.map { MenuCandidateFact(it.name, it.price, 1) })
                     .distinctBy { it.name.lowercase() }
-                    .take(4)
+                    .take(PromptBuilder.MAX_OFFERED_OPTIONS)
             }
         }
         val safeMenuLines = when {
