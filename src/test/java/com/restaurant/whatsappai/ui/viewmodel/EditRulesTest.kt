@@ -15,6 +15,7 @@ import com.restaurant.whatsappai.data.repository.InventoryRepository
 import com.restaurant.whatsappai.ui.screens.SaveDealAction
 import com.restaurant.whatsappai.util.PhoneExtractor
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,11 +35,12 @@ class EditRulesTest {
 
     private val viewModels = mutableListOf<ViewModel>()
 
-    /** The view models' flows stop before the database closes, so no query outlives the test. */
+    /** Every view model's scope has completed before the database closes, so no query outlives the test. */
     @After
     fun close() {
         viewModels.forEach { it.viewModelScope.cancel() }
-        shadowOf(Looper.getMainLooper()).idle()
+        val jobs = viewModels.map { it.viewModelScope.coroutineContext.job }
+        settle({ jobs.all { it.isCompleted } }) { it }
         db.close()
     }
 
